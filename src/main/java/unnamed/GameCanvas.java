@@ -1,0 +1,454 @@
+package unnamed;
+
+import game.DXMIDlet;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public abstract class GameCanvas extends GameCanvas2 {
+
+	public static final int SCREEN_WIDTH = 240;
+	public static final int SCREEN_HEIGHT = 320;
+	public static int screenWidth;
+	public static int screenHeight;
+
+	static final int STATE_GAME_LOADER = 2;
+
+	static final int STATE_GAME_MENU = 1;
+
+	static final int STATE_GAME_RUNNING = 3;
+
+	public static final int STATE_GAME_GADE = 4;
+
+	protected static final int STATE_GAME_MUSIC_SET = 5;	
+	
+	public static final int STATE_GAME_TITLE = 9999;
+
+	public int state = 0;
+
+	public static boolean paused = false;
+	public TitleScreen title;
+
+	public DXMIDlet midlet;
+	public SplashScreen2 loader;
+	public SplashScreen menu;
+	public MenuScreen select;
+	public ExitScreen rank;
+	public HelpScreen help;
+	public AboutScreen about;
+	public MusicScreen settings;
+
+	public Player player;
+	public boolean musicOn = true;
+	 
+	public GameCanvas(DXMIDlet midlet) {
+		super(midlet);
+
+		this.midlet = midlet;
+		// 设置屏幕
+		screenWidth = SCREEN_WIDTH;
+		screenHeight = SCREEN_HEIGHT;
+		changeState(STATE_GAME_TITLE);
+		
+		addToLayer(null,0);
+		startTimer(null,0,50);	
+		
+	}
+
+	public final void initMenu() {
+		menu = new SplashScreen(this);
+	}
+	
+	public final void initGameScreens(){
+		if (select == null) {
+			select = new MenuScreen(this);
+		}
+		if (settings == null) {
+			settings = new MusicScreen(this);
+		}
+		
+		rank = new ExitScreen(this);
+	}
+	
+	public final void initHelpScreen(){
+		help = new HelpScreen(this);
+	}
+	
+	public final void initAboutScreen(){
+		about = new AboutScreen(this);
+	}
+	
+	public final void playMusic(boolean menu) {
+
+		if (player != null) {
+			try {
+				player.stop();
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
+			player.close();
+			player = null;
+		}
+
+		InputStream is = null;
+		String url = null;
+		if (title.musicEnabled) {
+			if(menu)url = "/res/tBAA/bgwave.mid";
+			else url = "/res/tBAA/49.mid";
+		} else {
+			url = "/res/tBAA/bgwave.mid";
+		}
+			
+		try {
+
+			is = getClass().getResourceAsStream(url);
+			player = Manager.createPlayer(is, "audio/midi");
+			if(title.musicEnabled&& !menu){
+				player.setLoopCount(1);
+			}else{
+				player.setLoopCount(-1);
+			}
+			player.prefetch();// 准备播放
+			player.realize();
+			is.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		} 
+	}
+
+	public final void setMusicEnabled(boolean b) {
+
+		musicOn = b;
+
+		if (b) {
+			if (player == null) {
+				if (title.musicEnabled == true) {
+					if (state == STATE_GAME_TITLE&& title.state == 1002) {
+						playMusic(false);
+					} else if (state == STATE_GAME_TITLE&& title.state != 1002) {
+						return;
+					} else {
+						playMusic(true);
+					}
+				} else {
+					playMusic(true);
+				}
+			}
+
+			try {
+				player.start();
+			} catch (MediaException e) {
+				return;
+			}
+		} else {
+			if (player != null) {
+				try {   
+					player.stop();
+				} catch (MediaException e) {
+				}
+				player.close();
+			}
+			player = null;
+		}
+
+	}
+	
+	public void hideNotify() {
+			if (paused)
+				return;
+			super.hideNotify();
+			paused = true;
+
+			if (player != null) {
+				try {
+					player.stop();
+				} catch (MediaException e) {
+					e.printStackTrace();
+				}
+				player.close();
+				player = null;
+			}
+	}
+
+	public abstract void initGame();
+
+	private void startLoading() {
+		state = STATE_GAME_LOADER;
+
+		try {
+			loader = new SplashScreen2(this);
+
+			Thread t = new Thread(loader);
+			t.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void showMenu() {
+		initMenu();
+		state = STATE_GAME_MENU;		
+		menu.start();
+	}
+
+	public final void showSelect(){
+		state = STATE_GAME_RUNNING;
+		select.load();
+	}
+	
+	public final void showRank(){
+		state = STATE_GAME_GADE;
+	}
+	
+	public final void showSettings(){
+		state = STATE_GAME_MUSIC_SET;
+
+	}
+	
+	public final void changeState(int event) {
+
+		int signal = event;
+
+		switch (signal) {
+
+		case STATE_GAME_TITLE:
+			showTitle();
+			break;
+
+		case STATE_GAME_LOADER:
+			startLoading();
+			break;
+			
+		case STATE_GAME_MENU:
+			showMenu();
+			break;
+
+		case STATE_GAME_RUNNING:
+			showSelect();
+			break;
+
+		case STATE_GAME_GADE:
+			showRank();
+			break;
+			
+		case STATE_GAME_MUSIC_SET:
+			showSettings();
+			break;
+		}
+
+	}    
+
+	public final void onTimer(int layer, int param) {
+
+		int key = layer;
+
+		switch (key) {
+
+		case 0:
+			
+			repaint();
+
+			break;
+
+		case 1:
+
+			break;
+
+		case 2:
+
+			break;
+
+		case 3:
+
+			break;
+
+		case 4:
+
+			break;
+
+		default:
+			
+			handleKey(key);
+			break;
+
+		}
+	}
+	
+	public abstract void handleKey(int key);
+	
+	public final void dispatchKey(int keyCode) {
+		if (select.visible) {
+			select.handleKey(keyCode);
+		}
+		else if(settings.visible){
+				settings.update(keyCode);;			
+		}
+		else if(rank.visible){
+			rank.handleKey(keyCode);
+		}
+	}
+
+	public abstract void handleGameKey(int keyCode);
+
+	public void keyPressed(int keyCode) {
+		if (paused) {
+
+			super.keyState = 0;
+			if (keyCode == 53) {
+				paused = false;
+				resumeMusic();
+			}
+
+			return;
+		}
+
+		if (keyCode == -10)
+			return;
+
+		super.keyPressed(keyCode);
+
+		switch (state) {
+
+		case STATE_GAME_LOADER:
+			dispatchKey(keyCode);
+			break;
+
+		case STATE_GAME_MENU:
+			break;
+
+		case STATE_GAME_RUNNING:
+			dispatchKey(keyCode);
+			break;
+
+		case STATE_GAME_GADE:
+			
+			handleGameKey(keyCode);
+			break;
+
+		case STATE_GAME_MUSIC_SET:
+			
+			break;
+	
+		case STATE_GAME_TITLE:
+			title.onKey(keyCode);
+			break;
+		}
+	}
+
+	public final void handleMenuCommand(int command){
+		switch (command) {
+		case 0:
+			select.hide();
+			select.releaseImages();
+			
+			initLoad();
+			changeState(STATE_GAME_GADE);
+			break;
+		case 1:
+			select.startLoading();
+			break;
+	
+		case 3:
+			select.hide();
+			settings.show();
+			break;
+
+		case 4:
+			select.hide();
+			help.show();
+			break;
+
+		case 5:
+			select.hide();
+			about.show();
+			break;
+
+		case 2:
+			select.hide();
+			rank.loadImage();
+			ExitScreen.state = 0;
+			break;
+
+		case 6:
+			select.hide();
+			
+			rank.loadImage();
+			ExitScreen.state = 1;			
+			break;
+		} 
+	}
+	
+	public abstract void updateLoad();
+
+	public final void paint(Graphics canvas, int layer) {
+		final Graphics g = canvas;
+		g.setClip(0, 0, screenWidth, screenHeight);
+			
+		if (paused) {
+			g.setColor(0);
+			g.fillRect(0, 0, screenWidth, screenHeight);
+			g.setColor(0xffffff);
+			g.drawString("暂停中,按5键返回...", screenWidth / 2 - g.getFont().stringWidth("暂停中,按5键返回...") / 2, screenHeight / 2 - g.getFont().getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+
+			return;
+		}
+		
+		switch (state) {
+				case STATE_GAME_RUNNING:
+					g.setClip(0, 0, screenWidth, screenHeight);
+					g.setColor(0);
+					select.paint(g, layer);
+					help.paint(g, layer);
+					about.paint(g, layer);
+					settings.paint(g, layer);	
+					rank.paint(g, layer);				
+					break;
+				case STATE_GAME_GADE:
+					paintSplash(g, layer);
+				break;
+				case STATE_GAME_MUSIC_SET:
+					drawLoading();
+					break;
+				case STATE_GAME_MENU:
+					menu.paint(g, layer);
+					break;
+
+				case STATE_GAME_TITLE:
+					title.paint(g, layer); 
+					break;
+				case STATE_GAME_LOADER:
+					loader.paint(g, layer);
+					break;
+		}
+	}
+
+	public abstract void paintSplash(Graphics canvas, int layer);
+
+	public abstract void drawLoading();
+	
+	public abstract void initLoad();
+	
+	public abstract boolean isLoadDone();
+
+	private void showTitle() {
+		state = STATE_GAME_TITLE;
+		initTitle();
+		title.setup();
+	}
+	
+	public final void initTitle(){
+		title = new TitleScreen(this);
+	}
+	
+	public final void resumeMusic() {
+		if (state > STATE_GAME_LOADER) {
+			setMusicEnabled(musicOn);
+		}
+	}
+}
