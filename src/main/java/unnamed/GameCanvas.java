@@ -287,7 +287,7 @@ public abstract class GameCanvas extends GameCanvas2 {
 			select.handleKey(keyCode);
 		}
 		else if(settings.visible){
-				settings.update(keyCode);;			
+				settings.handleKey(keyCode);;			
 		}
 		else if(rank.visible){
 			rank.handleKey(keyCode);
@@ -386,7 +386,7 @@ public abstract class GameCanvas extends GameCanvas2 {
 	
 	public abstract void updateLoad();
 
-	public final void paint(Graphics canvas, int layer) {
+	public final void drawLayer(Graphics canvas, int layer) {
 		final Graphics g = canvas;
 		g.setClip(0, 0, screenWidth, screenHeight);
 			

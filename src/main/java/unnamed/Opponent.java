@@ -40,7 +40,7 @@ public final class Opponent extends Sprite {
     public int lastSpeed = 0;
     public int stateCountdown = 0;
     public int lastScore = 0;
-    public int progress = 0;
+    public int distance = 0;
 
     public Opponent(TileSheet tileSheet, int id, String name, int power, int handling,
             int stamina, int aggression, int targetDistance, int targetSpeed,
@@ -82,18 +82,18 @@ public final class Opponent extends Sprite {
         this.lastSpeed = 0;
         this.stateCountdown = 0;
         this.lastScore = 0;
-        this.progress = 0;
+        this.distance = 0;
     }
 
     public final void advance() {
-        this.progress += this.currentSpeed;
+        this.distance += this.currentSpeed;
     }
 
     public final void updateRace() {
         if (((TrainingCanvas.screenState == 14) && (TrainingCanvas.matchState == 2)) ||
                 ((TrainingCanvas.screenState == 126) && (TrainingCanvas.marathonStage == 2))) {
 			if (index != 0) {
-                this.x = TrainingCanvas.runners[0].x - ((TrainingCanvas.runners[0].progress - this.progress) / 10);
+                this.x = TrainingCanvas.runners[0].x - ((TrainingCanvas.runners[0].distance - this.distance) / 10);
             } else {
 				if((TrainingCanvas.screenState == 14) && (TrainingCanvas.matchState != 3) && (this.currentSpeed != 0)) {
                     TrainingCanvas.tableX -= ((currentSpeed/10)/2 + 1);
@@ -115,9 +115,9 @@ public final class Opponent extends Sprite {
 			if (TrainingCanvas.finished[index]) {
                 return;
             }
-			this.progress += currentSpeed;
-            if ((TrainingCanvas.screenState == 14) && (this.progress >= TimedSprite.limit)) {
-                this.progress = TimedSprite.limit;
+			this.distance += currentSpeed;
+            if ((TrainingCanvas.screenState == 14) && (this.distance >= TimedSprite.limit)) {
+                this.distance = TimedSprite.limit;
 				if ((index == 0) && (!TrainingCanvas.finished[0])) {
                     TrainingCanvas.levelTimes[TrainingCanvas.currentCity] = TrainingCanvas.marathonTime;
                     TrainingCanvas.finished[0] = true;
@@ -126,22 +126,22 @@ public final class Opponent extends Sprite {
                 TrainingCanvas.winnerRank++;
                 TrainingCanvas.finishRanks[index] = TrainingCanvas.winnerRank;
                 this.currentSpeed = 0;
-                this.frameIndex = 6;
+                this.imageFrame = 6;
                 this.speedCap = this.baseSpeedCap;
                 return;
-			} else if((TrainingCanvas.screenState == 126) && ((this.progress) >= TrainingCanvas.marathonGoal)) {
-				this.progress = TrainingCanvas.marathonGoal;
+			} else if((TrainingCanvas.screenState == 126) && ((this.distance) >= TrainingCanvas.marathonGoal)) {
+				this.distance = TrainingCanvas.marathonGoal;
 				TrainingCanvas.finished[index] = true;
                 this.currentSpeed = 0;
-                this.frameIndex = 6;
+                this.imageFrame = 6;
                 this.speedCap = this.baseSpeedCap;
                 return;
 			}
-			// every 4000 units of progress the speed and stats are re-evaluated
-			if ((this.progress % 4000) <= 100 && this.progress > 100) {
+			// every 4000 units of distance the speed and stats are re-evaluated
+			if ((this.distance % 4000) <= 100 && this.distance > 100) {
                 this.lastSpeed = 4000 / (TrainingCanvas.marathonTime - this.lastScore);
 				this.lastScore = TrainingCanvas.marathonTime;
-				this.progress += 100;
+				this.distance += 100;
                 if (this.lastSpeed > this.minSpeed) {
                     this.speedCap += 2;
 					if (this.speedCap > TrainingCanvas.maxHeartRate) {
@@ -274,35 +274,35 @@ public final class Opponent extends Sprite {
     public final void selectFrame() {
         switch (this.state) {
         case 1:
-            this.frameIndex = idleFrames[this.idleIndex];
+            this.imageFrame = idleFrames[this.idleIndex];
             break;
         case 2:
             this.runIndex++;
             if(this.runIndex == runFrames.length) {
                 this.runIndex = 0;
             }
-            this.frameIndex = runFrames[this.runIndex];
+            this.imageFrame = runFrames[this.runIndex];
             break;
 		case 3:
             this.walkIndex++;
             if(this.walkIndex == walkFrames.length) {
                 this.walkIndex = 0;
             }
-            this.frameIndex = walkFrames[this.walkIndex];
+            this.imageFrame = walkFrames[this.walkIndex];
             break;
         case 4:
             this.attackIndex++;
             if(this.attackIndex == attackFrames.length) {
                 this.attackIndex = attackFrames.length - 1;
             }
-            this.frameIndex = attackFrames[this.attackIndex];
+            this.imageFrame = attackFrames[this.attackIndex];
             break;
 		case 5:
             this.hitIndex++;
             if(this.hitIndex == hitFrames.length) {
                 this.hitIndex = 0;
             }
-            this.frameIndex = hitFrames[this.hitIndex];
+            this.imageFrame = hitFrames[this.hitIndex];
             break;
         }
     }

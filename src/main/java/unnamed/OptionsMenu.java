@@ -228,7 +228,6 @@ public final class OptionsMenu extends Widget implements Runnable {
         }
     }
 
-    @Override
     public final void handleKey(int keyCode) {
         int keyMask;
         if (this.intro.visible && keyCode == -7) {
@@ -251,10 +250,10 @@ public final class OptionsMenu extends Widget implements Runnable {
                     if (keyCode == -6) {
                         this.confirmOpen = false;
                         this.close();
-                        this.game.showMenu();
+                        this.game.exitToMenu();
                         MenuScreen.selectedIndex = 0;
                         ((GameCanvas)this.game).state = 3;
-                        ((GameCanvas)this.game).select.start();
+                        ((GameCanvas)this.game).select.load();
                     } else if (keyCode == -7) {
                         this.confirmOpen = false;
                     }
@@ -268,7 +267,7 @@ public final class OptionsMenu extends Widget implements Runnable {
                         this.close();
                         this.game.screenMode = 1;
                         if (TrainingCanvas.screenState == 14 || TrainingCanvas.screenState == 126) {
-                            this.game.startLoading();
+                            this.game.resumeAllTimers();
                         }
                     } else if ((keyMask & 2) != 0 || (keyMask & 0x100000) != 0) {
                         this.cursor2 = this.cursor2 > 0 ? this.cursor2 - 1 : this.itemCount - 1;
@@ -311,7 +310,7 @@ public final class OptionsMenu extends Widget implements Runnable {
             this.close();
             this.game.screenMode = 1;
             if (TrainingCanvas.screenState == 14 || TrainingCanvas.screenState == 126) {
-                this.game.startLoading();
+                this.game.resumeAllTimers();
             }
         } else if (this.cursor2 == 1) {
             this.confirmOpen = true;
@@ -351,7 +350,7 @@ public final class OptionsMenu extends Widget implements Runnable {
                 ex.printStackTrace();
             }
             this.savingFrame = 0;
-            this.subState = 2;
+            this.subState = 3;
         } else if (this.recordOption == 1) {
             this.recordOption = 0;
         }

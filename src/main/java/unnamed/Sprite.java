@@ -7,7 +7,7 @@ public class Sprite extends Widget {
 	public TileSheet anim;
 	public boolean active;
 	public int[] frames;
-	public int frameIndex;
+	public int imageFrame;
 	public int[][] hitBoxes;
 	public int[][] frameHitBoxes;
 	
@@ -77,7 +77,7 @@ public class Sprite extends Widget {
 	}
 	
 	public final void paint(Graphics g, int layer) {
-		int frame = frames == null ? frameIndex : frames[frameIndex]; 
+		int frame = frames == null ? imageFrame : frames[imageFrame]; 
 		anim.draw(g, frame, x, y);
 	}
 	

@@ -317,7 +317,7 @@ public final class TrainingCanvas extends GameCanvas {
 		overlay = new OptionsMenu(this);
 	}
 
-	public final void onTimer(int j) {
+	public final void handleKey(int j) {
 		if (j == 10) {
 			if (screenState == 11 || screenState == 13) {
 				showKeyHelp = !showKeyHelp;
@@ -629,7 +629,7 @@ public final class TrainingCanvas extends GameCanvas {
 		}
 	}
 
-	public final void processKey(int key) {
+	public final void handleGameKey(int key) {
 		if (screenMode == 1 && gameEnded == 0) {
 			if (inSettings) {
 				handleSettingsKey(key);
@@ -671,7 +671,7 @@ public final class TrainingCanvas extends GameCanvas {
 		}
 	}
 
-	public final void paintScreen(Graphics g, int i) {
+	public final void paintSplash(Graphics g, int i) {
 		g.setFont(Font.getFont(0, 0, 8));
 		if (gameEnded == 0 && (screenMode == 1 || screenMode == 2)) {
 			if (inSettings) {
@@ -716,7 +716,14 @@ public final class TrainingCanvas extends GameCanvas {
 
 	public final void exitToMenu() {
 		changeState(3);
-		super.select.activate();
+		super.select.load();
+	}
+
+	public final void initLoad() {
+		initGame();
+	}
+
+	public final void drawLoading() {
 	}
 
 	public final void initGame() {
@@ -1073,11 +1080,11 @@ public final class TrainingCanvas extends GameCanvas {
 			} catch (IOException ex) {
 			}
 			tableX = 264;
-			runners[0].stepCounter = 0;
-			runners[0].laneCounter = 0;
-			runners[0].drinkCounter = 0;
-			runners[0].bumpCounter = 0;
-			runners[0].stateTimer = 0;
+			runners[0].idleIndex = 0;
+			runners[0].runIndex = 0;
+			runners[0].walkIndex = 0;
+			runners[0].attackIndex = 0;
+			runners[0].hitIndex = 0;
 			runners[0].state = 1;
 			runners[0].maxSpeed = 80 + 30 * (runners[0].aggression - 10) / 50;
 			runners[0].speedLimit = runners[0].maxSpeed;
@@ -2637,15 +2644,15 @@ public final class TrainingCanvas extends GameCanvas {
 		}
 		trackSprite = new TileSheet(trackImage, 1, 1);
 		track = new TimedSprite(trackSprite, 2, 1);
-		track.tileData = trackData;
+		track.tileMap = trackData;
 		track.x = trackScrollX;
 		track.y = trackScrollY;
 		tableX = 200;
-		runners[0].stepCounter = 0;
-		runners[0].laneCounter = 0;
-		runners[0].drinkCounter = 0;
-		runners[0].bumpCounter = 0;
-		runners[0].stateTimer = 0;
+		runners[0].idleIndex = 0;
+		runners[0].runIndex = 0;
+		runners[0].walkIndex = 0;
+		runners[0].attackIndex = 0;
+		runners[0].hitIndex = 0;
 		runners[0].state = 1;
 		runners[0].maxSpeed = 80 + 30 * (runners[0].aggression - 10) / 50;
 		runners[0].speedLimit = runners[0].maxSpeed;
@@ -2765,7 +2772,7 @@ public final class TrainingCanvas extends GameCanvas {
 		}
 	}
 
-	public final boolean hasSaveData() {
+	public final boolean isLoadDone() {
 		String s = SaveData.loadValue(recordStoreName, recordKey);
 		if (s != null && !s.equals("")) {
 			return true;
@@ -2802,7 +2809,7 @@ public final class TrainingCanvas extends GameCanvas {
 		saveBuffer = null;
 	}
 
-	public final void continueGame() {
+	public final void updateLoad() {
 		loadGame();
 	}
 

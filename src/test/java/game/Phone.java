@@ -1,0 +1,114 @@
+package game;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import unnamed.TrainingCanvas;
+
+/**
+ * Runs the real MIDlet in MicroEmulator's headless phone and plays it with the phone's keys.
+ * Every test class gets a JVM of its own (the game keeps its state in statics).
+ */
+public abstract class Phone {
+	static final int LEFT_SOFT = -6;
+	static final int RIGHT_SOFT = -7;
+	static final int KEY_5 = Canvas.KEY_NUM5;
+
+	static DXMIDlet midlet;
+	static TrainingCanvas game;
+
+	/** Starts the MIDlet as the phone does and waits for the music question. */
+	static void boot() {
+		Thread phone = new Thread(new Runnable() {
+			public void run() {
+				Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
+						"--resizableDevice", "240", "320", "game.DXMIDlet" });
+			}
+		});
+		phone.setDaemon(true);
+		phone.start();
+		await("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof DXMIDlet
+				&& ((DXMIDlet) MIDletBridge.getCurrentMIDlet()).canvas != null);
+		midlet = (DXMIDlet) MIDletBridge.getCurrentMIDlet();
+		game = (TrainingCanvas) midlet.canvas;
+	}
+
+	/** Boots, answers the music question (yes = -6) and waits for the title menu. */
+	static void toTitleMenu(boolean music) {
+		boot();
+		final int answer = music ? LEFT_SOFT : RIGHT_SOFT;
+		await("the music question to be answered", () -> {
+			press(answer);
+			return game.title.state == 1002;
+		});
+		awaitTitleMenu();
+	}
+
+	static void awaitTitleMenu() {
+		await("the title menu", () -> game.state == 3 && game.select.visible);
+	}
+
+	/** Title menu item i, chosen with the arrows and fire. */
+	static void chooseTitleItem(int item) {
+		awaitTitleMenu();
+		while (unnamed.MenuScreen.selectedIndex != item) {
+			press(game.getKeyCode(Canvas.DOWN));
+		}
+		press(game.getKeyCode(Canvas.FIRE));
+	}
+
+	/** New game from the title menu with the first age, height and weight: day 1 main screen. */
+	static void newGame() {
+		chooseTitleItem(0);
+		await("the character setup", () -> game.state == 4 && game.inSettings);
+		press(game.getKeyCode(Canvas.FIRE));
+		await("the main screen", () -> TrainingCanvas.screenState == 10 && !game.inSettings);
+	}
+
+	/** Main screen item 1-6. */
+	static void chooseMainItem(int item) {
+		await("the main screen", () -> TrainingCanvas.screenState == 10 && game.screenMode == 1);
+		while (game.menuIndex != item) {
+			press(game.getKeyCode(Canvas.DOWN));
+		}
+		press(game.getKeyCode(Canvas.FIRE));
+	}
+
+	static void press(int keyCode) {
+		hold(keyCode, 60);
+	}
+
+	/** A key held down for some milliseconds, then released, as a thumb does. */
+	static void hold(int keyCode, long millis) {
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
+		sleep(millis);
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
+		sleep(60);
+	}
+
+	static void await(String what, BooleanSupplier condition) {
+		await(what, condition, 60000);
+	}
+
+	static void await(String what, BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			sleep(20);
+		}
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
