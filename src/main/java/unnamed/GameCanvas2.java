@@ -184,7 +184,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-	public final void resume() {
+	public final synchronized void resume() {
 		if (this.paused) {
 			this.paused = false;
 			this.startTime += System.currentTimeMillis() - this.pauseTime;

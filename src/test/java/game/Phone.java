@@ -4,6 +4,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -31,9 +32,14 @@ public abstract class Phone {
 		});
 		phone.setDaemon(true);
 		phone.start();
-		await("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof DXMIDlet
-				&& ((DXMIDlet) MIDletBridge.getCurrentMIDlet()).canvas != null);
-		midlet = (DXMIDlet) MIDletBridge.getCurrentMIDlet();
+		await("the MIDlet to show its canvas", () -> {
+			if (!(MIDletBridge.getCurrentMIDlet() instanceof DXMIDlet)) {
+				return false;
+			}
+			midlet = (DXMIDlet) MIDletBridge.getCurrentMIDlet();
+			DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+			return display != null && midlet.canvas != null && display.getCurrent() == midlet.canvas;
+		});
 		game = (TrainingCanvas) midlet.canvas;
 	}
 

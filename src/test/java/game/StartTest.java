@@ -2,15 +2,24 @@ package game;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
+/** Job 1: the phone starts the MIDlet: music question, loading bar, title menu. */
 public class StartTest extends Phone {
 	@Test
-	public void startsAtTheTitleMenu() {
-		toTitleMenu(true);
-		assertEquals(3, game.state);
-		assertTrue(game.player != null);
-		newGame();
-		assertEquals(1, game.dayCount);
+	public void musicQuestionThenLoadingBarThenTitleMenu() {
+		boot();
+		await("the music question", () -> game.state == 9999 && game.title.state == 1001);
+		await("the yes answer to be taken", () -> {
+			press(LEFT_SOFT);
+			return game.title.state == 1002;
+		});
+		assertTrue(game.musicOn);
+		await("the loading bar", () -> game.state == 2);
+		awaitTitleMenu();
+		assertTrue("the loader built the game", game.overlay != null && game.help != null && game.about != null);
+		await("the menu music", () -> game.player != null && game.player.getState() == Player.STARTED);
 	}
 }
