@@ -1,13 +1,18 @@
 package game;
 
+import java.awt.Graphics2D;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
+import unnamed.SaveData;
 import unnamed.TrainingCanvas;
 
 /**
@@ -84,15 +89,44 @@ public abstract class Phone {
 		press(game.getKeyCode(Canvas.FIRE));
 	}
 
+	/** Title menu "continue" from a save written as TrainingCanvas.writeSave writes it. */
+	static void continueFrom(String save) {
+		SaveData.saveValue(game.recordStoreName, game.recordKey, save);
+		chooseTitleItem(1);
+		await("the saved game", () -> game.state == 4 && !game.select.loading);
+	}
+
+	/** The strings the game draws in one frame, painted on the phone's event thread. */
+	static String screenText() {
+		final StringBuffer text = new StringBuffer();
+		final boolean[] painted = new boolean[1];
+		final J2SEMutableImage image = new J2SEMutableImage(240, 320);
+		final Graphics2D screen = (Graphics2D) image.getImage().getGraphics();
+		screen.setClip(0, 0, 240, 320);
+		Display.getDisplay(midlet).callSerially(new Runnable() {
+			public void run() {
+				game.paint(new J2SEDisplayGraphics(screen, image) {
+					public void drawString(String str, int x, int y, int anchor) {
+						text.append(str).append('\n');
+					}
+				});
+				painted[0] = true;
+			}
+		});
+		await("a frame", () -> painted[0]);
+		return text.toString();
+	}
+
 	static void press(int keyCode) {
 		hold(keyCode, 60);
 	}
 
 	/** A key held down for some milliseconds, then released, as a thumb does. */
 	static void hold(int keyCode, long millis) {
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
+		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		display.keyPressed(keyCode);
 		sleep(millis);
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
+		display.keyReleased(keyCode);
 		sleep(60);
 	}
 
