@@ -137,7 +137,7 @@ public final class Opponent extends Sprite {
                 this.speedCap = this.baseSpeedCap;
                 return;
 			}
-			// every 4000 units of distance the speed and stats are re-evaluated
+			// every 4000 units of progress the speed and stats are re-evaluated
 			if ((this.distance % 4000) <= 100 && this.distance > 100) {
                 this.lastSpeed = 4000 / (TrainingCanvas.marathonTime - this.lastScore);
 				this.lastScore = TrainingCanvas.marathonTime;
