@@ -19,7 +19,7 @@ public class StartTest extends Phone {
 		assertTrue(game.musicOn);
 		await("the loading bar", () -> game.state == 2);
 		awaitTitleMenu();
-		assertTrue("the loader built the game", game.overlay != null && game.help != null && game.about != null);
+		await("the loader to build the game", () -> game.overlay != null && game.help != null && game.about != null);
 		await("the menu music", () -> game.player != null && game.player.getState() == Player.STARTED);
 	}
 }
