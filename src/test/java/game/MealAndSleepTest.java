@@ -2,6 +2,8 @@ package game;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,7 +28,7 @@ public class MealAndSleepTest extends Phone {
 		int fatigue = runner.targetDistance, balance = runner.form;
 		chooseMainItem(5);
 		await("the dinner menu", () -> TrainingCanvas.screenState == 15);
-		press(game.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
+		press(game.getKeyCode(Canvas.FIRE));
 		assertEquals(151, TrainingCanvas.screenState);
 		await("the meal to end the day", () -> TrainingCanvas.screenState == 10, 10000);
 		assertEquals(day + 1, game.dayCount);

@@ -31,10 +31,7 @@ public class OptionsMenuTest extends Phone {
 	}
 
 	static void chooseMenuItem(int item) {
-		while (game.overlay.cursor2 != item) {
-			press(game.getKeyCode(Canvas.DOWN));
-		}
-		press(game.getKeyCode(Canvas.FIRE));
+		choose(() -> game.overlay.cursor2, item);
 	}
 
 	/** The phone's in-memory record stores; while the test holds them, a save waits. */

@@ -2,6 +2,7 @@ package game;
 
 import java.awt.Graphics2D;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -12,6 +13,7 @@ import org.microemu.app.Headless;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 
+import unnamed.MenuScreen;
 import unnamed.SaveData;
 import unnamed.TrainingCanvas;
 
@@ -27,7 +29,7 @@ public abstract class Phone {
 	static DXMIDlet midlet;
 	static TrainingCanvas game;
 
-	/** Starts the MIDlet as the phone does and waits for the music question. */
+	/** Starts the MIDlet as the phone does and waits for its canvas on the screen. */
 	static void boot() {
 		Thread phone = new Thread(new Runnable() {
 			public void run() {
@@ -66,7 +68,12 @@ public abstract class Phone {
 	/** Title menu item i, chosen with the arrows and fire. */
 	static void chooseTitleItem(int item) {
 		awaitTitleMenu();
-		while (unnamed.MenuScreen.selectedIndex != item) {
+		choose(() -> MenuScreen.selectedIndex, item);
+	}
+
+	/** Moves a menu's cursor down to the item, then presses fire. */
+	static void choose(IntSupplier cursor, int item) {
+		while (cursor.getAsInt() != item) {
 			press(game.getKeyCode(Canvas.DOWN));
 		}
 		press(game.getKeyCode(Canvas.FIRE));
@@ -83,10 +90,7 @@ public abstract class Phone {
 	/** Main screen item 1-6. */
 	static void chooseMainItem(int item) {
 		await("the main screen", () -> TrainingCanvas.screenState == 10 && game.screenMode == 1);
-		while (game.menuIndex != item) {
-			press(game.getKeyCode(Canvas.DOWN));
-		}
-		press(game.getKeyCode(Canvas.FIRE));
+		choose(() -> game.menuIndex, item);
 	}
 
 	/** Title menu "continue" from a save written as TrainingCanvas.writeSave writes it. */

@@ -25,10 +25,7 @@ public class TrainingTest extends Phone {
 	static void train(int item) {
 		chooseMainItem(2);
 		await("the training menu", () -> TrainingCanvas.screenState == 12);
-		while (game.runMenuIndex != item) {
-			press(game.getKeyCode(Canvas.DOWN));
-		}
-		press(game.getKeyCode(Canvas.FIRE));
+		choose(() -> game.runMenuIndex, item);
 	}
 
 	@Test
