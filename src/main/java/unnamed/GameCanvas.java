@@ -118,6 +118,12 @@ public abstract class GameCanvas extends GameCanvas2 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ex) {
+				}
+			}
 			return;
 		} 
 	}
@@ -141,6 +147,9 @@ public abstract class GameCanvas extends GameCanvas2 {
 				}
 			}
 
+			if (player == null) {
+				return;
+			}
 			try {
 				player.start();
 			} catch (MediaException e) {

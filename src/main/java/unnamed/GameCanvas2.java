@@ -266,7 +266,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			return;
 		}
 		if (shouldPause) {
-			target.slots[slotIndex][0] |= 1073741824 + (this.frameTime - target.slots[slotIndex][1]);
+			if ((target.slots[slotIndex][0] & 1073741824) == 0) {
+				target.slots[slotIndex][0] |= 1073741824 + (this.frameTime - target.slots[slotIndex][1]);
+			}
 		} else if ((target.slots[slotIndex][0] & 1073741824) != 0) {
 			target.slots[slotIndex][1] = this.frameTime - (target.slots[slotIndex][0] & 268435455);
 			target.slots[slotIndex][0] &= -1342177280;

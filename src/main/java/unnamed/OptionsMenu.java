@@ -343,14 +343,14 @@ public final class OptionsMenu extends Widget implements Runnable {
     private void startSave() {
         this.subState = 0;
         if (this.recordOption == 0) {
+            this.savingFrame = 0;
+            this.subState = 3;
             try {
                 Thread t = new Thread(this);
                 t.start();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            this.savingFrame = 0;
-            this.subState = 3;
         } else if (this.recordOption == 1) {
             this.recordOption = 0;
         }

@@ -47,7 +47,7 @@ public final class SplashScreen2 extends Widget implements Runnable {
         }
         if (barWidth < progress && barWidth < 100) {
             barWidth += 2;	
-        } else {
+        } else if (barWidth >= 100) {
             releaseLogo();      
             host.changeState(3);
 		    host.setMusicEnabled(host.musicOn); 

@@ -45,6 +45,7 @@ public class TextBox extends Widget{
 	public final void scroll(int y) {
 		scrollY += y;
 		if (scrollY > contentHeight) scrollY = contentHeight;
+		if (scrollY < 0) scrollY = 0;
 	}
 
 	public final void setAlign(int align){

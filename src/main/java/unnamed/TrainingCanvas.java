@@ -43,7 +43,7 @@ public final class TrainingCanvas extends GameCanvas {
 	public StringBuffer saveBuffer;
 	public String recordStoreName;
 	public String recordKey;
-	public boolean loadingMatch;
+	public volatile boolean loadingMatch;
 	public int loadingFrame;
 	public boolean inSettings;
 	public int firstMenuItem;
@@ -1395,7 +1395,7 @@ public final class TrainingCanvas extends GameCanvas {
 			}
 			return;
 		} else if ((i & 0x20) != 0 || (i & 0x1000000) != 0) {
-			if (runners[0].currentSpeed < 10) {
+			if (runners[0].currentSpeed < runners[0].hold) {
 				runners[0].currentSpeed++;
 				return;
 			}
@@ -1432,7 +1432,7 @@ public final class TrainingCanvas extends GameCanvas {
 			}
 			return;
 		} else if ((i & 0x20) != 0 || (i & 0x1000000) != 0) {
-			if (runners[0].currentSpeed < 10) {
+			if (runners[0].currentSpeed < runners[0].ticks) {
 				runners[0].currentSpeed++;
 				return;
 			}
@@ -1700,7 +1700,7 @@ public final class TrainingCanvas extends GameCanvas {
 							71 + 20 * i, 0);
 				}
 				if ("\u6a21\u62df\u8dd1".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer(String.valueOf(runners[0].bonus / 3600 / 10 + runners[0].bonus / 3600 % 10))).append(":").append(runners[0].bonus % 3600 / 60 / 10).append(runners[0].bonus % 3600 / 60 % 10).append(":").append(runners[0].bonus % 3600 % 60 / 10).append(runners[0].bonus % 3600 % 60 % 10).toString(), 158,
+					g.drawString((new StringBuffer(String.valueOf(runners[0].bonus / 3600 / 10))).append(runners[0].bonus / 3600 % 10).append(":").append(runners[0].bonus % 3600 / 60 / 10).append(runners[0].bonus % 3600 / 60 % 10).append(":").append(runners[0].bonus % 3600 % 60 / 10).append(runners[0].bonus % 3600 % 60 % 10).toString(), 158,
 							71 + 20 * i, 0);
 				}
 			}
@@ -2103,6 +2103,9 @@ public final class TrainingCanvas extends GameCanvas {
 	}
 
 	private void handleMatchKey(int i) {
+		if (loadingMatch) {
+			return;
+		}
 		if (matchState == 2) {
 			int j = keyState;
 			if ((j & 0x2000) != 0) {

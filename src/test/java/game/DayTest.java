@@ -43,7 +43,7 @@ public class DayTest extends Phone {
 		assertTrue(stats.contains("疲劳度\n40\n"));
 		press(game.getKeyCode(Canvas.DOWN));
 		String rest = screenText();
-		assertTrue(rest, rest.contains("100米\n0.0m/s\n模拟跑\n0:00:00\n"));
+		assertTrue(rest, rest.contains("100米\n0.0m/s\n模拟跑\n00:00:00\n"));
 		assertFalse(rest.contains("姓名"));
 		press(game.getKeyCode(Canvas.RIGHT));
 		String cities = screenText();

@@ -30,6 +30,10 @@ public class MatchTest extends Phone {
 				&& TrainingCanvas.matchState == 1);
 		assertEquals("Turtle City", 1, TrainingCanvas.currentCity);
 		assertEquals(5, TrainingCanvas.runnerCount);
+		game.loadingMatch = true;
+		press(game.getKeyCode(Canvas.FIRE));
+		assertEquals("no start while the race loads", 1, TrainingCanvas.matchState);
+		game.loadingMatch = false;
 		press(game.getKeyCode(Canvas.FIRE));
 		assertEquals(2, TrainingCanvas.matchState);
 		for (int i = 0; i < 6; i++) {

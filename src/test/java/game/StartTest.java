@@ -2,9 +2,12 @@ package game;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
+
+import unnamed.SplashScreen2;
 
 /** Job 1: the phone starts the MIDlet: music question, loading bar, title menu. */
 public class StartTest extends Phone {
@@ -12,6 +15,8 @@ public class StartTest extends Phone {
 	public void musicQuestionThenLoadingBarThenTitleMenu() {
 		boot();
 		await("the music question", () -> game.state == 9999 && game.title.state == 1001);
+		new SplashScreen2(game).paint(Image.createImage(240, 320).getGraphics(), 0);
+		assertEquals("a bar that has not started leaves no menu", 9999, game.state);
 		await("the yes answer to be taken", () -> {
 			press(LEFT_SOFT);
 			return game.title.state == 1002;

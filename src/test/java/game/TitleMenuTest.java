@@ -54,6 +54,8 @@ public class TitleMenuTest extends Phone {
 		assertTrue("up scrolls back", game.help.scrollY < down);
 		hold(game.getKeyCode(Canvas.UP), 800);
 		assertEquals("not above the first line", 0, game.help.scrollY);
+		game.help.scroll(-3 * game.help.lineHeight);
+		assertEquals("a long step up stops at the first line", 0, game.help.scrollY);
 		press(RIGHT_SOFT);
 		awaitTitleMenu();
 		assertFalse(game.help.visible);
