@@ -114,18 +114,18 @@ public abstract class GameCanvas extends GameCanvas2 {
 			}
 			player.prefetch();// 准备播放
 			player.realize();
-			is.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
+		} finally {
 			if (is != null) {
 				try {
 					is.close();
 				} catch (Exception ex) {
 				}
 			}
-			return;
-		} 
+		}
 	}
 
 	public final void setMusicEnabled(boolean b) {
