@@ -5,16 +5,16 @@ import java.util.Random;
 public final class Opponent extends Sprite {
     public int index;
     public String name = "ABC";
-    public int power = 0;
-    public int handling = 0;
-    public int stamina = 0;
-    public int aggression = 0;
-    public int targetDistance = 0; 
-    public int targetSpeed = 0;
-    public int skill = 0;
-    public int pace = 0;
-    public int speedCap = 0; 
-    public int form = 0;
+    public int age = 0;
+    public int bodyHeight = 0;
+    public int bodyWeight = 0;
+    public int muscle = 0;
+    public int fatigue = 0; 
+    public int health = 0;
+    public int water = 0;
+    public int energy = 0;
+    public int heartRate = 0; 
+    public int balance = 0;
     public int maxSpeed;
     public int cruiseSpeed;
     public int minSpeed;
@@ -30,35 +30,35 @@ public final class Opponent extends Sprite {
     public int attackIndex = 0;
     public int hitIndex = 0;
     public int state;					
-    public int hold = 0;
-    public int ticks = 0;
-    public int bonus = 0;
+    public int speed400 = 0;
+    public int speed100 = 0;
+    public int simulationTime = 0;
     public int speedLimit;
     public int currentSpeed;
-    public int paceLimit;			
-    public int baseSpeedCap;
+    public int energyLimit;			
+    public int baseHeartRate;
     public int lastSpeed = 0;
     public int stateCountdown = 0;
     public int lastScore = 0;
     public int distance = 0;
 
-    public Opponent(TileSheet tileSheet, int id, String name, int power, int handling,
-            int stamina, int aggression, int targetDistance, int targetSpeed,
-            int skill, int pace, int speedCap, int form,
+    public Opponent(TileSheet tileSheet, int id, String name, int age, int bodyHeight,
+            int bodyWeight, int muscle, int fatigue, int health,
+            int water, int energy, int heartRate, int balance,
             int maxSpeed, int cruiseSpeed, int minSpeed) {
         super(tileSheet);
         this.index = id;
         this.name = name;
-        this.power = power;
-        this.handling = handling;
-        this.stamina = stamina;
-        this.aggression = aggression;
-        this.targetDistance = targetDistance;
-        this.targetSpeed = targetSpeed;
-        this.skill = skill;
-        this.pace = pace;
-        this.speedCap = speedCap;
-        this.form = form;
+        this.age = age;
+        this.bodyHeight = bodyHeight;
+        this.bodyWeight = bodyWeight;
+        this.muscle = muscle;
+        this.fatigue = fatigue;
+        this.health = health;
+        this.water = water;
+        this.energy = energy;
+        this.heartRate = heartRate;
+        this.balance = balance;
         this.maxSpeed = maxSpeed;
         this.cruiseSpeed = cruiseSpeed;
         this.minSpeed = minSpeed;
@@ -72,13 +72,13 @@ public final class Opponent extends Sprite {
         this.attackIndex = 0;
         this.hitIndex = 0;
         this.state = 1;
-        this.hold = 0;
-        this.ticks = 0;
-        this.bonus = 0;
+        this.speed400 = 0;
+        this.speed100 = 0;
+        this.simulationTime = 0;
         this.speedLimit = this.maxSpeed;
         this.currentSpeed = this.minSpeed + Math.abs(random.nextInt() % (this.maxSpeed - this.minSpeed));
-        this.paceLimit = this.pace;
-        this.baseSpeedCap = this.speedCap;
+        this.energyLimit = this.energy;
+        this.baseHeartRate = this.heartRate;
         this.lastSpeed = 0;
         this.stateCountdown = 0;
         this.lastScore = 0;
@@ -127,14 +127,14 @@ public final class Opponent extends Sprite {
                 TrainingCanvas.finishRanks[index] = TrainingCanvas.winnerRank;
                 this.currentSpeed = 0;
                 this.imageFrame = 6;
-                this.speedCap = this.baseSpeedCap;
+                this.heartRate = this.baseHeartRate;
                 return;
 			} else if((TrainingCanvas.screenState == 126) && ((this.distance) >= TrainingCanvas.marathonGoal)) {
 				this.distance = TrainingCanvas.marathonGoal;
 				TrainingCanvas.finished[index] = true;
                 this.currentSpeed = 0;
                 this.imageFrame = 6;
-                this.speedCap = this.baseSpeedCap;
+                this.heartRate = this.baseHeartRate;
                 return;
 			}
 			// every 4000 units of progress the speed and stats are re-evaluated
@@ -143,77 +143,77 @@ public final class Opponent extends Sprite {
 				this.lastScore = TrainingCanvas.marathonTime;
 				this.distance += 100;
                 if (this.lastSpeed > this.minSpeed) {
-                    this.speedCap += 2;
-					if (this.speedCap > TrainingCanvas.maxHeartRate) {
-                        this.speedCap = TrainingCanvas.maxHeartRate;
+                    this.heartRate += 2;
+					if (this.heartRate > TrainingCanvas.maxHeartRate) {
+                        this.heartRate = TrainingCanvas.maxHeartRate;
                     }
 					if (this.index == 0) {
-                        this.skill -= 2;
+                        this.water -= 2;
                     }
 					if (this.lastSpeed > this.minSpeed + 20) {
-                        this.pace -= 5;
+                        this.energy -= 5;
                     } else if(this.lastSpeed > this.minSpeed + 15) {
-                        this.pace -= 4;
+                        this.energy -= 4;
                     } else if(this.lastSpeed > this.minSpeed + 10) {
-                        this.pace -= 3;
+                        this.energy -= 3;
                     } else if (this.lastSpeed > this.minSpeed + 5) {
-                        this.pace -= 2;
+                        this.energy -= 2;
                     } else {
-                        this.pace--;
+                        this.energy--;
                         }
-					this.form -= 2;
+					this.balance -= 2;
                 } else if(this.lastSpeed == this.minSpeed) {
-                    this.speedCap++;
-					if (this.speedCap > TrainingCanvas.maxHeartRate) {
-                        this.speedCap = TrainingCanvas.maxHeartRate;
+                    this.heartRate++;
+					if (this.heartRate > TrainingCanvas.maxHeartRate) {
+                        this.heartRate = TrainingCanvas.maxHeartRate;
                     }
 					if (this.index == 0) {
-                        this.skill--;
+                        this.water--;
                     }
-					this.pace--;
+					this.energy--;
                 } else if (this.lastSpeed < this.minSpeed) {
-                    if (this.speedCap > this.baseSpeedCap) {
-                        this.speedCap--;
+                    if (this.heartRate > this.baseHeartRate) {
+                        this.heartRate--;
                     }
-					if (this.skill >= 75) {
+					if (this.water >= 75) {
                         if (this.lastSpeed < this.minSpeed - 20) {
-                            this.pace += 4;
+                            this.energy += 4;
                         } else if(this.lastSpeed < this.minSpeed - 10) {
-                            this.pace += 2;
+                            this.energy += 2;
                         } else {
-                            this.pace++;
+                            this.energy++;
                         }
-						if(this.pace > this.paceLimit) {
-                            this.pace = this.paceLimit;                            
+						if(this.energy > this.energyLimit) {
+                            this.energy = this.energyLimit;                            
                         }
-					this.form++;                              
+					this.balance++;                              
                   } else {
-                        this.pace--;
+                        this.energy--;
                     }
                }
 				
 				if (this.state != 4) {
-                	if ((this.pace <= TrainingCanvas.minEnergy) || (this.speedCap > 110)) {
+                	if ((this.energy <= TrainingCanvas.minEnergy) || (this.heartRate > 110)) {
 						this.state = 4;
                     	this.attackIndex = 0;
                         this.stateCountdown = 100;
                         this.currentSpeed = 0;
 	               	} else {
-    	                if (this.form < 30) {
+    	                if (this.balance < 30) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 7) {
 									this.state = 4;
                                     this.attackIndex = 0;
                                     this.stateCountdown = 100;
                                     this.currentSpeed = 0;
                                 }
-                            } else if (this.form < 50) {
+                            } else if (this.balance < 50) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 5) {
 									this.state = 4;
                                     this.attackIndex = 0;
                                     this.stateCountdown = 100;
                                     this.currentSpeed = 0;
                                 }
-                            } else if (this.form < 70) {
+                            } else if (this.balance < 70) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 3) {
 									this.state = 4;
                                     this.attackIndex = 0;
@@ -226,10 +226,10 @@ public final class Opponent extends Sprite {
 				if (this.state == 4) {
                 } else if((this.state == 2) || (this.state == 3)) {
                     if(this.index == 0) {
-                        if (this.pace < 20) {
+                        if (this.energy < 20) {
 							this.state = 5;
                             this.currentSpeed = 10;
-                        } else if (this.pace < 60) {
+                        } else if (this.energy < 60) {
                             this.speedLimit = 65;
                             if(this.currentSpeed > this.speedLimit) {
                                 this.currentSpeed = 65;                      
@@ -238,18 +238,18 @@ public final class Opponent extends Sprite {
                             this.speedLimit = this.maxSpeed;
                         }
 					} else if(this.index != 0) {
-						if ((this.pace > 75) && (this.speedCap < 100) && (this.form > 60)) {
+						if ((this.energy > 75) && (this.heartRate < 100) && (this.balance > 60)) {
                             this.currentSpeed = this.minSpeed + Math.abs(random.nextInt() % (this.maxSpeed - this.minSpeed));
-                        } else if ((this.pace <= 75) && (this.pace > 30) && (this.speedCap < 100) && (this.form > 60)) {
+                        } else if ((this.energy <= 75) && (this.energy > 30) && (this.heartRate < 100) && (this.balance > 60)) {
                             this.currentSpeed = this.minSpeed;                                                                                                                                 
-                        } else if (this.pace >= 20) {
+                        } else if (this.energy >= 20) {
                             this.currentSpeed = this.minSpeed - Math.abs(random.nextInt() % (this.minSpeed - this.cruiseSpeed));
-                        } else if (this.pace < 20) {
+                        } else if (this.energy < 20) {
 							this.state = 5;
                             this.currentSpeed = 10;
                         }
 					}
-                } else if((this.state == 5) && (this.pace >= 20)) {
+                } else if((this.state == 5) && (this.energy >= 20)) {
                     this.state = 2;
                     this.currentSpeed = this.cruiseSpeed;
                 }
@@ -260,12 +260,12 @@ public final class Opponent extends Sprite {
             if ((this.state == 4) && (this.stateCountdown <= 0)) {
                 this.state = 2;
                 this.currentSpeed = this.cruiseSpeed;
-                this.form = 75;
-                this.pace -= 10;
-                if(this.pace < 20) {
-                    this.pace = 20;
+                this.balance = 75;
+                this.energy -= 10;
+                if(this.energy < 20) {
+                    this.energy = 20;
                 }
-                this.speedCap = 90;
+                this.heartRate = 90;
             }
             this.clampStats();
         }
@@ -307,25 +307,25 @@ public final class Opponent extends Sprite {
         }
     }
 	private void clampStats() {
-        if(this.pace < TrainingCanvas.minEnergy) {
-            this.pace = TrainingCanvas.minEnergy;
-        } else if (this.pace > TrainingCanvas.maxEnergy) {
-            this.pace = TrainingCanvas.maxEnergy;
+        if(this.energy < TrainingCanvas.minEnergy) {
+            this.energy = TrainingCanvas.minEnergy;
+        } else if (this.energy > TrainingCanvas.maxEnergy) {
+            this.energy = TrainingCanvas.maxEnergy;
         }
-        if(this.skill > TrainingCanvas.maxWater) {
-            this.skill = TrainingCanvas.maxWater;
-        } else if(this.skill < TrainingCanvas.minWater) {
-            this.skill = TrainingCanvas.minWater;
+        if(this.water > TrainingCanvas.maxWater) {
+            this.water = TrainingCanvas.maxWater;
+        } else if(this.water < TrainingCanvas.minWater) {
+            this.water = TrainingCanvas.minWater;
 		}
-        if(this.form > TrainingCanvas.maxBalance) {
-            this.form = TrainingCanvas.maxBalance;
-        } else if (this.form < (TrainingCanvas.minBalance)) {
-            this.form = (TrainingCanvas.minBalance);
+        if(this.balance > TrainingCanvas.maxBalance) {
+            this.balance = TrainingCanvas.maxBalance;
+        } else if (this.balance < (TrainingCanvas.minBalance)) {
+            this.balance = (TrainingCanvas.minBalance);
         }			
-        if (this.speedCap > TrainingCanvas.maxHeartRate) {
-            this.speedCap = TrainingCanvas.maxHeartRate;
-        } else if (this.speedCap < TrainingCanvas.minHeartRate) {
-            this.speedCap = TrainingCanvas.minHeartRate;
+        if (this.heartRate > TrainingCanvas.maxHeartRate) {
+            this.heartRate = TrainingCanvas.maxHeartRate;
+        } else if (this.heartRate < TrainingCanvas.minHeartRate) {
+            this.heartRate = TrainingCanvas.minHeartRate;
         }
     }
 
@@ -335,28 +335,28 @@ public final class Opponent extends Sprite {
 	            if (collidesWith(TrainingCanvas.runners[i], false)) {
 					if ((Math.abs(this.y - TrainingCanvas.runners[i].y) <= 5) && TrainingCanvas.runners[i].state == 2) {	
 						this.state = 3;
-						if (form < 30) {
+						if (balance < 30) {
                             if ((Math.abs(random.nextInt()) % 10) + 1 < 8) {
 								this.state = 4;
                                 this.attackIndex = 0;
                                 this.stateCountdown = 100;
                                 this.currentSpeed = 0;
 							}
-						} else if (form < 50) {
+						} else if (balance < 50) {
                               if ((Math.abs(random.nextInt()) % 10) + 1 < 6) {
 								this.state = 4;
                                     this.attackIndex = 0;
                                     this.stateCountdown = 100;
                                     this.currentSpeed = 0;
                                 }
-                        } else if (form < 70) {
+                        } else if (balance < 70) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 4) {
 									this.state = 4;
                                     this.attackIndex = 0;
                                     this.stateCountdown = 100;
 									this.currentSpeed = 0;
                                 }
-                            } else if (form < 90) {
+                            } else if (balance < 90) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 2) {
 									this.state = 4;
                                     this.attackIndex = 0;
@@ -365,28 +365,28 @@ public final class Opponent extends Sprite {
                                 }
                             }
 					TrainingCanvas.runners[i].state = 3;
-						if (TrainingCanvas.runners[i].form < 30) {
+						if (TrainingCanvas.runners[i].balance < 30) {
                             if ((Math.abs(random.nextInt()) % 10) + 1 < 8) {
 								TrainingCanvas.runners[i].state = 4;
                                 TrainingCanvas.runners[i].attackIndex = 0;
                                 TrainingCanvas.runners[i].stateCountdown = 100;
                                 TrainingCanvas.runners[i].currentSpeed = 0;
                             }
-                        } else if (TrainingCanvas.runners[i].form < 50) {
+                        } else if (TrainingCanvas.runners[i].balance < 50) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 6) {
                                     TrainingCanvas.runners[i].state = 4;
                                     TrainingCanvas.runners[i].attackIndex = 0;
                                     TrainingCanvas.runners[i].stateCountdown = 100;
                                     TrainingCanvas.runners[i].currentSpeed = 0;
                                 }
-                            } else if (TrainingCanvas.runners[i].form < 70) {
+                            } else if (TrainingCanvas.runners[i].balance < 70) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 4) {
                                     TrainingCanvas.runners[i].state = 4;
                                     TrainingCanvas.runners[i].attackIndex = 0;
                                     TrainingCanvas.runners[i].stateCountdown = 100;
                                     TrainingCanvas.runners[i].currentSpeed = 0;
 								}
-							} else if (TrainingCanvas.runners[i].form < 90) {
+							} else if (TrainingCanvas.runners[i].balance < 90) {
 								if ((Math.abs(random.nextInt()) % 10) + 1 < 2) {
 									TrainingCanvas.runners[i].state = 4;
                                     TrainingCanvas.runners[i].attackIndex = 0;

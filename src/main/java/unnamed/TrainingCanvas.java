@@ -56,16 +56,16 @@ public final class TrainingCanvas extends GameCanvas {
 	public boolean toggleFlag;
 	public static String runnerNames[] = { "", "\u738b\u5b50", "\u98ce\u901f", "\u95ea\u7535" };
 	public static String runnerIds[] = { "1", "2", "3", "4", "5" };
-	public static int runnerPower[] = { 20, 20, 20, 20, 20 };
+	public static int runnerAge[] = { 20, 20, 20, 20, 20 };
 	public static int runnerHeight[] = { 175, 175, 175, 175, 175 };
 	public static int runnerWeight[] = { 60, 60, 60, 60, 60 };
 	public static int runnerMuscle[] = { 50, 50, 50, 50, 50 };
-	public static int runnerDrink[] = new int[5];
+	public static int runnerFatigue[] = new int[5];
 	public static int runnerHealth[] = { 100, 100, 100, 100, 100 };
-	public static int runnerMood[] = { 100, 100, 100, 100, 100 };
-	public static int runnerHeart[] = { 100, 100, 100, 100, 100 };
-	public static int runnerBalance[] = { 80, 80, 80, 80, 80 };
 	public static int runnerWater[] = { 100, 100, 100, 100, 100 };
+	public static int runnerEnergy[] = { 100, 100, 100, 100, 100 };
+	public static int runnerHeartRate[] = { 80, 80, 80, 80, 80 };
+	public static int runnerBalance[] = { 100, 100, 100, 100, 100 };
 	public int settingIndex;
 	public int settingValues[] = { 0, 1, 1, 1 };
 	public int settingMax[] = { 0, 3, 3, 3 };
@@ -209,14 +209,13 @@ public final class TrainingCanvas extends GameCanvas {
 	public static int saveMuscle = 0;
 	public static int saveFatigue = 0;
 	public static int saveHealth = 0;
-	public static int saveMood = 0;
 	public static int saveWater = 0;
-	public static int saveStamina = 0;
-	public static int saveHeart = 0;
+	public static int saveEnergy = 0;
+	public static int saveHeartRate = 0;
 	public static int saveBalance = 0;
-	public static int saveDistance = 0;
-	public static int saveSpeed = 0;
-	public static int saveTrainTime = 0;
+	public static int saveSpeed400 = 0;
+	public static int saveSpeed100 = 0;
+	public static int saveSimulationTime = 0;
 	public static int saveLevelFlags[] = { 0, -1, -1, -1, -1, -1, -1, -1 };
 	public static int saveLevelTimes[] = new int[8];
 
@@ -431,7 +430,7 @@ public final class TrainingCanvas extends GameCanvas {
 				if (finished[0]) {
 					runners[0].imageFrame = 6;
 					marathonStage = 3;
-					runners[0].bonus = marathonTime;
+					runners[0].simulationTime = marathonTime;
 					stopTimer(null, 16);
 					dayCount++;
 					saveProgress();
@@ -788,13 +787,13 @@ public final class TrainingCanvas extends GameCanvas {
 		saveMuscle = Integer.parseInt(SaveData.getField(s, 6));
 		saveFatigue = Integer.parseInt(SaveData.getField(s, 7));
 		saveHealth = Integer.parseInt(SaveData.getField(s, 8));
-		saveMood = Integer.parseInt(SaveData.getField(s, 9));
-		saveStamina = Integer.parseInt(SaveData.getField(s, 10));
-		saveHeart = Integer.parseInt(SaveData.getField(s, 11));
+		saveWater = Integer.parseInt(SaveData.getField(s, 9));
+		saveEnergy = Integer.parseInt(SaveData.getField(s, 10));
+		saveHeartRate = Integer.parseInt(SaveData.getField(s, 11));
 		saveBalance = Integer.parseInt(SaveData.getField(s, 12));
-		saveDistance = Integer.parseInt(SaveData.getField(s, 13));
-		saveSpeed = Integer.parseInt(SaveData.getField(s, 14));
-		saveTrainTime = Integer.parseInt(SaveData.getField(s, 15));
+		saveSpeed400 = Integer.parseInt(SaveData.getField(s, 13));
+		saveSpeed100 = Integer.parseInt(SaveData.getField(s, 14));
+		saveSimulationTime = Integer.parseInt(SaveData.getField(s, 15));
 		int i = 15;
 		for (int i1 = 1; i1 <= levelCount; i1++) {
 			saveLevelFlags[i1] = Integer.parseInt(SaveData.getField(s, i + 1));
@@ -809,19 +808,19 @@ public final class TrainingCanvas extends GameCanvas {
 			initRunners();
 			dayCount = saveDay;
 			runners[0].name = saveName;
-			runners[0].power = saveAge;
-			runners[0].handling = saveHeight;
-			runners[0].stamina = saveWeight;
-			runners[0].aggression = saveMuscle;
-			runners[0].targetDistance = saveFatigue;
-			runners[0].targetSpeed = saveHealth;
-			runners[0].skill = saveMood;
-			runners[0].pace = saveStamina;
-			runners[0].speedCap = saveHeart;
-			runners[0].form = saveBalance;
-			runners[0].hold = saveDistance;
-			runners[0].ticks = saveSpeed;
-			runners[0].bonus = saveTrainTime;
+			runners[0].age = saveAge;
+			runners[0].bodyHeight = saveHeight;
+			runners[0].bodyWeight = saveWeight;
+			runners[0].muscle = saveMuscle;
+			runners[0].fatigue = saveFatigue;
+			runners[0].health = saveHealth;
+			runners[0].water = saveWater;
+			runners[0].energy = saveEnergy;
+			runners[0].heartRate = saveHeartRate;
+			runners[0].balance = saveBalance;
+			runners[0].speed400 = saveSpeed400;
+			runners[0].speed100 = saveSpeed100;
+			runners[0].simulationTime = saveSimulationTime;
 			for (int i2 = 1; i2 <= levelCount; i2++) {
 				levelCleared[i2] = saveLevelFlags[i2];
 				levelTimes[i2] = saveLevelTimes[i2];
@@ -896,17 +895,17 @@ public final class TrainingCanvas extends GameCanvas {
 			}
 			deltaFatigue = -10;
 			deltaBalance = 10;
-			runners[0].targetDistance += deltaFatigue;
-			runners[0].form += deltaBalance;
-			if (runners[0].targetDistance > maxFatigue) {
-				runners[0].targetDistance = maxFatigue;
-			} else if (runners[0].targetDistance < minFatigue) {
-				runners[0].targetDistance = minFatigue;
+			runners[0].fatigue += deltaFatigue;
+			runners[0].balance += deltaBalance;
+			if (runners[0].fatigue > maxFatigue) {
+				runners[0].fatigue = maxFatigue;
+			} else if (runners[0].fatigue < minFatigue) {
+				runners[0].fatigue = minFatigue;
 			}
-			if (runners[0].form > maxBalance) {
-				runners[0].form = maxBalance;
-			} else if (runners[0].form < minBalance) {
-				runners[0].form = minBalance;
+			if (runners[0].balance > maxBalance) {
+				runners[0].balance = maxBalance;
+			} else if (runners[0].balance < minBalance) {
+				runners[0].balance = minBalance;
 			}
 			animTick = 0;
 			startTimer(null, 24, 50);
@@ -998,7 +997,7 @@ public final class TrainingCanvas extends GameCanvas {
 			screenState = 123;
 			deltaEnergy = -1;
 			deltaWeight = -1;
-			deltaMuscle = runners[0].stamina * runners[0].aggression / (runners[0].stamina + deltaWeight) - runners[0].aggression;
+			deltaMuscle = runners[0].bodyWeight * runners[0].muscle / (runners[0].bodyWeight + deltaWeight) - runners[0].muscle;
 			deltaFatigue = 1;
 			deltaBalance = 0;
 			deltaWater = -2;
@@ -1018,7 +1017,7 @@ public final class TrainingCanvas extends GameCanvas {
 			screenState = 125;
 			deltaEnergy = -3;
 			deltaWeight = -3;
-			deltaMuscle = runners[0].stamina * runners[0].aggression / (runners[0].stamina + deltaWeight) - runners[0].aggression;
+			deltaMuscle = runners[0].bodyWeight * runners[0].muscle / (runners[0].bodyWeight + deltaWeight) - runners[0].muscle;
 			deltaFatigue = 3;
 			deltaBalance = 0;
 			deltaWater = -1;
@@ -1052,8 +1051,8 @@ public final class TrainingCanvas extends GameCanvas {
 			runners[0].imageFrame = 6;
 			runners[0].x = 105;
 			runners[0].y = 80;
-			runners[0].hold = 50 + 30 * (runners[0].aggression - 10) / 50;
-			runners[0].currentSpeed = runners[0].hold;
+			runners[0].speed400 = 50 + 30 * (runners[0].muscle - 10) / 50;
+			runners[0].currentSpeed = runners[0].speed400;
 			startTimer(null, 13, 50);
 			return;
 		case 124:
@@ -1062,8 +1061,8 @@ public final class TrainingCanvas extends GameCanvas {
 			runners[0].imageFrame = 6;
 			runners[0].x = 102;
 			runners[0].y = 100;
-			runners[0].ticks = 80 + 30 * (runners[0].aggression - 10) / 50;
-			runners[0].currentSpeed = runners[0].ticks;
+			runners[0].speed100 = 80 + 30 * (runners[0].muscle - 10) / 50;
+			runners[0].currentSpeed = runners[0].speed100;
 			startTimer(null, 14, 50);
 			return;
 		case 125:
@@ -1086,13 +1085,13 @@ public final class TrainingCanvas extends GameCanvas {
 			runners[0].attackIndex = 0;
 			runners[0].hitIndex = 0;
 			runners[0].state = 1;
-			runners[0].maxSpeed = 80 + 30 * (runners[0].aggression - 10) / 50;
+			runners[0].maxSpeed = 80 + 30 * (runners[0].muscle - 10) / 50;
 			runners[0].speedLimit = runners[0].maxSpeed;
 			runners[0].cruiseSpeed = 20;
-			runners[0].minSpeed = 50 + 30 * (runners[0].aggression - 10) / 50;
+			runners[0].minSpeed = 50 + 30 * (runners[0].muscle - 10) / 50;
 			runners[0].currentSpeed = runners[0].minSpeed;
-			runners[0].paceLimit = runners[0].pace - runners[0].targetDistance;
-			runners[0].baseSpeedCap = runners[0].speedCap;
+			runners[0].energyLimit = runners[0].energy - runners[0].fatigue;
+			runners[0].baseHeartRate = runners[0].heartRate;
 			runners[0].lastSpeed = 0;
 			runners[0].stateCountdown = 0;
 			runners[0].lastScore = 0;
@@ -1140,7 +1139,7 @@ public final class TrainingCanvas extends GameCanvas {
 			screenState = 152;
 			deltaEnergy = 2;
 			deltaWeight = 1;
-			deltaMuscle = runners[0].stamina * runners[0].aggression / (runners[0].stamina + deltaWeight) - runners[0].aggression;
+			deltaMuscle = runners[0].bodyWeight * runners[0].muscle / (runners[0].bodyWeight + deltaWeight) - runners[0].muscle;
 			deltaFatigue = -2;
 			deltaBalance = 2;
 			deltaWater = 20;
@@ -1395,7 +1394,7 @@ public final class TrainingCanvas extends GameCanvas {
 			}
 			return;
 		} else if ((i & 0x20) != 0 || (i & 0x1000000) != 0) {
-			if (runners[0].currentSpeed < runners[0].hold) {
+			if (runners[0].currentSpeed < runners[0].speed400) {
 				runners[0].currentSpeed++;
 				return;
 			}
@@ -1432,7 +1431,7 @@ public final class TrainingCanvas extends GameCanvas {
 			}
 			return;
 		} else if ((i & 0x20) != 0 || (i & 0x1000000) != 0) {
-			if (runners[0].currentSpeed < runners[0].ticks) {
+			if (runners[0].currentSpeed < runners[0].speed100) {
 				runners[0].currentSpeed++;
 				return;
 			}
@@ -1654,53 +1653,53 @@ public final class TrainingCanvas extends GameCanvas {
 					g.drawString(runners[0].name, 158, 71 + 20 * i, 0);
 				}
 				if ("\u5e74\u9f84".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer(String.valueOf(runners[0].power + dayCount / 365))).append("\u5c81").toString(), 158, 71 + 20 * i, 0);
+					g.drawString((new StringBuffer(String.valueOf(runners[0].age + dayCount / 365))).append("\u5c81").toString(), 158, 71 + 20 * i, 0);
 				}
 				if ("\u8eab\u9ad8".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer(String.valueOf(runners[0].handling))).append("\u5398\u7c73").toString(), 158, 71 + 20 * i,
+					g.drawString((new StringBuffer(String.valueOf(runners[0].bodyHeight))).append("\u5398\u7c73").toString(), 158, 71 + 20 * i,
 							0);
 				}
 				if ("\u4f53\u91cd".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer(String.valueOf(runners[0].stamina))).append("\u5343\u514b").toString(), 158, 71 + 20 * i,
+					g.drawString((new StringBuffer(String.valueOf(runners[0].bodyWeight))).append("\u5343\u514b").toString(), 158, 71 + 20 * i,
 							0);
 				}
 				if ("\u808c\u8089\u7387".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer(String.valueOf(runners[0].aggression))).append("%").toString(), 158, 71 + 20 * i, 0);
+					g.drawString((new StringBuffer(String.valueOf(runners[0].muscle))).append("%").toString(), 158, 71 + 20 * i, 0);
 				}
 				if ("\u75b2\u52b3\u5ea6".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer()).append(runners[0].targetDistance).toString(), 158, 71 + 20 * i, 0);
+					g.drawString((new StringBuffer()).append(runners[0].fatigue).toString(), 158, 71 + 20 * i, 0);
 				}
 				if ("\u4f53\u8d28".equals(profileLabels[i + pageOffset])) {
-					if (runners[0].pace - runners[0].targetDistance > 100 && runners[0].pace - runners[0].targetDistance <= 120) {
+					if (runners[0].energy - runners[0].fatigue > 100 && runners[0].energy - runners[0].fatigue <= 120) {
 						g.drawString("\u4f18\u5f02", 158, 71 + 20 * i, 0);
-					} else if (runners[0].pace - runners[0].targetDistance >= 80 && runners[0].pace - runners[0].targetDistance <= 100) {
+					} else if (runners[0].energy - runners[0].fatigue >= 80 && runners[0].energy - runners[0].fatigue <= 100) {
 						g.drawString("\u6b63\u5e38", 158, 71 + 20 * i, 0);
-					} else if (runners[0].pace - runners[0].targetDistance < 80) {
+					} else if (runners[0].energy - runners[0].fatigue < 80) {
 						g.drawString("\u8f83\u5dee", 158, 71 + 20 * i, 0);
 					}
 				}
 				if ("\u996e\u6c34\u5ea6".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer()).append(runners[0].skill).toString(), 158, 71 + 20 * i, 0);
+					g.drawString((new StringBuffer()).append(runners[0].water).toString(), 158, 71 + 20 * i, 0);
 				}
 				if ("\u4f53\u80fd".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer()).append(runners[0].pace).toString(), 158, 71 + 20 * i, 0);
+					g.drawString((new StringBuffer()).append(runners[0].energy).toString(), 158, 71 + 20 * i, 0);
 				}
 				if ("\u5fc3\u7387".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer()).append(runners[0].speedCap).toString(), 158, 71 + 20 * i, 0);
+					g.drawString((new StringBuffer()).append(runners[0].heartRate).toString(), 158, 71 + 20 * i, 0);
 				}
 				if ("\u5e73\u8861\u5ea6".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer()).append(runners[0].form).toString(), 158, 71 + 20 * i, 0);
+					g.drawString((new StringBuffer()).append(runners[0].balance).toString(), 158, 71 + 20 * i, 0);
 				}
 				if ("400\u7c73".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer(String.valueOf(runners[0].hold / 10))).append(".").append(runners[0].hold % 10).append("m/s").toString(), 158,
+					g.drawString((new StringBuffer(String.valueOf(runners[0].speed400 / 10))).append(".").append(runners[0].speed400 % 10).append("m/s").toString(), 158,
 							71 + 20 * i, 0);
 				}
 				if ("100\u7c73".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer(String.valueOf(runners[0].ticks / 10))).append(".").append(runners[0].ticks % 10).append("m/s").toString(), 158,
+					g.drawString((new StringBuffer(String.valueOf(runners[0].speed100 / 10))).append(".").append(runners[0].speed100 % 10).append("m/s").toString(), 158,
 							71 + 20 * i, 0);
 				}
 				if ("\u6a21\u62df\u8dd1".equals(profileLabels[i + pageOffset])) {
-					g.drawString((new StringBuffer(String.valueOf(runners[0].bonus / 3600 / 10))).append(runners[0].bonus / 3600 % 10).append(":").append(runners[0].bonus % 3600 / 60 / 10).append(runners[0].bonus % 3600 / 60 % 10).append(":").append(runners[0].bonus % 3600 % 60 / 10).append(runners[0].bonus % 3600 % 60 % 10).toString(), 158,
+					g.drawString((new StringBuffer(String.valueOf(runners[0].simulationTime / 3600 / 10))).append(runners[0].simulationTime / 3600 % 10).append(":").append(runners[0].simulationTime % 3600 / 60 / 10).append(runners[0].simulationTime % 3600 / 60 % 10).append(":").append(runners[0].simulationTime % 3600 % 60 / 10).append(runners[0].simulationTime % 3600 % 60 % 10).toString(), 158,
 							71 + 20 * i, 0);
 				}
 			}
@@ -1864,7 +1863,7 @@ public final class TrainingCanvas extends GameCanvas {
 				g.setColor(16759601);
 				g.fillRect(3, 42, screenWidth - 6, 20);
 				g.setColor(15165700);
-				g.drawString((new StringBuffer("400\u7c73\u73af\u8def\u8dd1\uff1a")).append(runners[0].hold / 10).append(".").append(runners[0].hold % 10).append("\u7c73/\u79d2").toString(), 7, 44, 0);
+				g.drawString((new StringBuffer("400\u7c73\u73af\u8def\u8dd1\uff1a")).append(runners[0].speed400 / 10).append(".").append(runners[0].speed400 % 10).append("\u7c73/\u79d2").toString(), 7, 44, 0);
 				if (menuSprite != null && screenMode == 1) {
 					menuSprite.draw(g, 2, screenWidth - 16, screenHeight - 13);
 				}
@@ -1892,7 +1891,7 @@ public final class TrainingCanvas extends GameCanvas {
 				g.setColor(16759601);
 				g.fillRect(3, 42, screenWidth - 6, 20);
 				g.setColor(15165700);
-				g.drawString((new StringBuffer("100\u7c73\u51b2\u523a\u8dd1\uff1a")).append(runners[0].ticks / 10).append(".").append(runners[0].ticks % 10).append("\u7c73/\u79d2").toString(), 7, 44, 0);
+				g.drawString((new StringBuffer("100\u7c73\u51b2\u523a\u8dd1\uff1a")).append(runners[0].speed100 / 10).append(".").append(runners[0].speed100 % 10).append("\u7c73/\u79d2").toString(), 7, 44, 0);
 				if (menuSprite != null && screenMode == 1) {
 					menuSprite.draw(g, 2, screenWidth - 16, screenHeight - 13);
 				}
@@ -1954,11 +1953,11 @@ public final class TrainingCanvas extends GameCanvas {
 
 	private static void paintMarathonStats(Graphics g) {
 		g.setColor(15165700);
-		g.drawString((new StringBuffer("\u996e\u6c34\u5ea6:")).append(runners[0].skill).toString(), 125, 231, 0);
-		g.drawString((new StringBuffer("\u4f53\u80fd:")).append(runners[0].pace).toString(), 8, 200, 0);
+		g.drawString((new StringBuffer("\u996e\u6c34\u5ea6:")).append(runners[0].water).toString(), 125, 231, 0);
+		g.drawString((new StringBuffer("\u4f53\u80fd:")).append(runners[0].energy).toString(), 8, 200, 0);
 		g.drawString((new StringBuffer("\u901f\u5ea6:")).append(runners[0].currentSpeed / 10).append(".").append(runners[0].currentSpeed % 10).append("\u7c73/\u79d2").toString(), 8, 231, 0);
-		g.drawString((new StringBuffer("\u5fc3\u7387:")).append(runners[0].speedCap).toString(), 125, 200, 0);
-		g.drawString((new StringBuffer("\u5e73\u8861\u5ea6:")).append(runners[0].form).toString(), 125, 262, 0);
+		g.drawString((new StringBuffer("\u5fc3\u7387:")).append(runners[0].heartRate).toString(), 125, 200, 0);
+		g.drawString((new StringBuffer("\u5e73\u8861\u5ea6:")).append(runners[0].balance).toString(), 125, 262, 0);
 		g.drawString((new StringBuffer("\u8ddd\u79bb:")).append(runners[0].distance / 10).append(".").append(runners[0].distance % 10).append("\u7c73").toString(), 8, 291, 0);
 		g.drawString((new StringBuffer("\u65f6\u95f4:")).append(marathonTime / 3600 / 10).append(marathonTime / 3600 % 10).append(":")
 				.append(marathonTime % 3600 / 60 / 10).append(marathonTime % 3600 / 60 % 10).append(":").append(marathonTime % 3600 % 60 / 10)
@@ -1999,9 +1998,9 @@ public final class TrainingCanvas extends GameCanvas {
 				break;
 			}
 			if (tableX >= 65 && tableX < 123 && runners[0].y < 130) {
-				runners[0].skill += 10;
-				if (runners[0].skill > maxWater) {
-					runners[0].skill = maxWater;
+				runners[0].water += 10;
+				if (runners[0].water > maxWater) {
+					runners[0].water = maxWater;
 					return;
 				}
 			}
@@ -2118,7 +2117,7 @@ public final class TrainingCanvas extends GameCanvas {
 				if (matchRunning) {
 					matchRunning = false;
 				}
-				runners[0].speedCap = runners[0].baseSpeedCap;
+				runners[0].heartRate = runners[0].baseHeartRate;
 				stopTimer(null, 17);
 				stopTimer(null, 18);
 				for (int l = 0; l < runnerCount; l++) {
@@ -2139,9 +2138,9 @@ public final class TrainingCanvas extends GameCanvas {
 			}
 			if ((j & 0x100) != 0 || (j & 0x800000) != 0) {
 				if (tableX >= 65 && tableX < 123) {
-					runners[0].skill += 10;
-					if (runners[0].skill > maxWater) {
-						runners[0].skill = maxWater;
+					runners[0].water += 10;
+					if (runners[0].water > maxWater) {
+						runners[0].water = maxWater;
 						return;
 					}
 				} else if (!finishPending) {
@@ -2278,11 +2277,11 @@ public final class TrainingCanvas extends GameCanvas {
 			g.setColor(3764146);
 			break;
 		}
-		g.drawString((new StringBuffer("\u996e\u6c34\u5ea6:")).append(runners[0].skill).toString(), hudX + 3, hudY + 1, 0);
-		g.drawString((new StringBuffer("\u4f53\u80fd:")).append(runners[0].pace).toString(), hudX + 3, hudY + 19, 0);
+		g.drawString((new StringBuffer("\u996e\u6c34\u5ea6:")).append(runners[0].water).toString(), hudX + 3, hudY + 1, 0);
+		g.drawString((new StringBuffer("\u4f53\u80fd:")).append(runners[0].energy).toString(), hudX + 3, hudY + 19, 0);
 		g.drawString((new StringBuffer("\u901f\u5ea6:")).append(runners[0].currentSpeed / 10).append(".").append(runners[0].currentSpeed % 10).append("\u7c73/\u79d2").toString(), hudX + 3, hudY + 37, 0);
-		g.drawString((new StringBuffer("\u5fc3\u7387:")).append(runners[0].speedCap).toString(), hudX + 113, hudY + 1, 0);
-		g.drawString((new StringBuffer("\u5e73\u8861\u5ea6:")).append(runners[0].form).toString(), hudX + 113, hudY + 19, 0);
+		g.drawString((new StringBuffer("\u5fc3\u7387:")).append(runners[0].heartRate).toString(), hudX + 113, hudY + 1, 0);
+		g.drawString((new StringBuffer("\u5e73\u8861\u5ea6:")).append(runners[0].balance).toString(), hudX + 113, hudY + 19, 0);
 		g.drawString((new StringBuffer("\u8ddd\u79bb:")).append(runners[0].distance / 10).append(".").append(runners[0].distance % 10).append("\u7c73").toString(), hudX + 3, hudY + 55, 0);
 		if (!finished[0]) {
 			g.drawString((new StringBuffer("\u65f6\u95f4:")).append(marathonTime / 3600 / 10).append(marathonTime / 3600 % 10).append(":").append(marathonTime % 3600 / 60 / 10).append(marathonTime % 3600 / 60 % 10).append(":").append(marathonTime % 3600 % 60 / 10).append(marathonTime % 3600 % 60 % 10).toString(), hudX + 113, hudY + 37, 0);
@@ -2578,20 +2577,20 @@ public final class TrainingCanvas extends GameCanvas {
 		menuItemSprite = new TileSheet(menuImage, 1, 6);
 		playerSprites[0] = new TileSheet(playerImages[0], 6, 3);
 		runnerIds[0] = runnerNames[settingValues[1]];
-		runnerPower[0] = settingTable[1][settingValues[1]];
+		runnerAge[0] = settingTable[1][settingValues[1]];
 		runnerHeight[0] = settingTable[2][settingValues[2]];
 		runnerWeight[0] = settingTable[3][settingValues[3]];
 		runnerMuscle[0] = Math.abs(random.nextInt()) % 10 + 10;
-		runnerDrink[0] = 0;
-		runnerMood[0] = 100;
-		runnerHealth[0] = 100;
-		runnerHeart[0] = 100 - Math.abs(runnerWeight[0] - (runnerHeight[0] - 105)) / 2;
-		runnerBalance[0] = 75 + Math.abs(random.nextInt() % 10);
+		runnerFatigue[0] = 0;
 		runnerWater[0] = 100;
-		runners[0] = new Opponent(playerSprites[0], 0, runnerIds[0], runnerPower[0], runnerHeight[0], runnerWeight[0], runnerMuscle[0], runnerDrink[0], runnerHealth[0], runnerMood[0], runnerHeart[0], runnerBalance[0], runnerWater[0], 80 + 30 * (runnerMuscle[0] - 10) / 50, 2, 50 + 30 * (runnerMuscle[0] - 10) / 50);
-		runners[0].hold = 0;
-		runners[0].ticks = 0;
-		runners[0].bonus = 0;
+		runnerHealth[0] = 100;
+		runnerEnergy[0] = 100 - Math.abs(runnerWeight[0] - (runnerHeight[0] - 105)) / 2;
+		runnerHeartRate[0] = 75 + Math.abs(random.nextInt() % 10);
+		runnerBalance[0] = 100;
+		runners[0] = new Opponent(playerSprites[0], 0, runnerIds[0], runnerAge[0], runnerHeight[0], runnerWeight[0], runnerMuscle[0], runnerFatigue[0], runnerHealth[0], runnerWater[0], runnerEnergy[0], runnerHeartRate[0], runnerBalance[0], 80 + 30 * (runnerMuscle[0] - 10) / 50, 2, 50 + 30 * (runnerMuscle[0] - 10) / 50);
+		runners[0].speed400 = 0;
+		runners[0].speed100 = 0;
+		runners[0].simulationTime = 0;
 	}
 
 	public final void releaseResources() {
@@ -2657,13 +2656,13 @@ public final class TrainingCanvas extends GameCanvas {
 		runners[0].attackIndex = 0;
 		runners[0].hitIndex = 0;
 		runners[0].state = 1;
-		runners[0].maxSpeed = 80 + 30 * (runners[0].aggression - 10) / 50;
+		runners[0].maxSpeed = 80 + 30 * (runners[0].muscle - 10) / 50;
 		runners[0].speedLimit = runners[0].maxSpeed;
 		runners[0].cruiseSpeed = 20;
-		runners[0].minSpeed = 50 + 30 * (runners[0].aggression - 10) / 50;
+		runners[0].minSpeed = 50 + 30 * (runners[0].muscle - 10) / 50;
 		runners[0].currentSpeed = runners[0].minSpeed;
-		runners[0].paceLimit = runners[0].pace - runners[0].targetDistance;
-		runners[0].baseSpeedCap = runners[0].speedCap;
+		runners[0].energyLimit = runners[0].energy - runners[0].fatigue;
+		runners[0].baseHeartRate = runners[0].heartRate;
 		runners[0].lastSpeed = 0;
 		runners[0].stateCountdown = 0;
 		runners[0].lastScore = 0;
@@ -2682,7 +2681,7 @@ public final class TrainingCanvas extends GameCanvas {
 			} catch (IOException ex) {
 			}
 			playerSprites[i] = new TileSheet(playerImages[i], 6, 3);
-			runners[i] = new Opponent(playerSprites[i], i, runnerIds[i], runnerPower[i], runnerHeight[i], runnerWeight[i], runnerMuscle[i], runnerDrink[i], runnerHealth[i], runnerMood[i], runnerHeart[i], runnerBalance[i], runnerWater[i], cityFrame, cityStep, cityTotal);
+			runners[i] = new Opponent(playerSprites[i], i, runnerIds[i], runnerAge[i], runnerHeight[i], runnerWeight[i], runnerMuscle[i], runnerFatigue[i], runnerHealth[i], runnerWater[i], runnerEnergy[i], runnerHeartRate[i], runnerBalance[i], cityFrame, cityStep, cityTotal);
 			runners[i].x = startX;
 			runners[i].y = playerStartY - i * (rowBounds[currentCity][1] - rowBounds[currentCity][0]) / runnerCount;
 			runners[i].setHitBox(0, 0, 57, 66);
@@ -2712,43 +2711,43 @@ public final class TrainingCanvas extends GameCanvas {
 	}
 
 	private void applyExerciseDelta() {
-		runners[0].pace += deltaEnergy;
-		if (runners[0].pace > maxEnergy) {
-			runners[0].pace = maxEnergy;
-		} else if (runners[0].pace < minEnergy) {
-			runners[0].pace = minEnergy;
+		runners[0].energy += deltaEnergy;
+		if (runners[0].energy > maxEnergy) {
+			runners[0].energy = maxEnergy;
+		} else if (runners[0].energy < minEnergy) {
+			runners[0].energy = minEnergy;
 		}
-		runners[0].stamina += deltaWeight;
-		if (runners[0].stamina > maxWeight) {
-			runners[0].stamina = maxWeight;
-		} else if (runners[0].stamina < minWeight) {
-			runners[0].stamina = minWeight;
+		runners[0].bodyWeight += deltaWeight;
+		if (runners[0].bodyWeight > maxWeight) {
+			runners[0].bodyWeight = maxWeight;
+		} else if (runners[0].bodyWeight < minWeight) {
+			runners[0].bodyWeight = minWeight;
 		}
-		runners[0].aggression += deltaMuscle;
-		if (runners[0].aggression > maxMuscle) {
-			runners[0].aggression = maxMuscle;
-		} else if (runners[0].aggression < minMuscle) {
-			runners[0].aggression = minMuscle;
+		runners[0].muscle += deltaMuscle;
+		if (runners[0].muscle > maxMuscle) {
+			runners[0].muscle = maxMuscle;
+		} else if (runners[0].muscle < minMuscle) {
+			runners[0].muscle = minMuscle;
 		}
-		runners[0].targetDistance += deltaFatigue;
-		if (runners[0].targetDistance > maxFatigue) {
-			runners[0].targetDistance = maxFatigue;
-		} else if (runners[0].targetDistance < minFatigue) {
-			runners[0].targetDistance = minFatigue;
+		runners[0].fatigue += deltaFatigue;
+		if (runners[0].fatigue > maxFatigue) {
+			runners[0].fatigue = maxFatigue;
+		} else if (runners[0].fatigue < minFatigue) {
+			runners[0].fatigue = minFatigue;
 		}
-		runners[0].form += deltaBalance;
-		if (runners[0].form > maxBalance) {
-			runners[0].form = maxBalance;
-		} else if (runners[0].form < minBalance) {
-			runners[0].form = minBalance;
+		runners[0].balance += deltaBalance;
+		if (runners[0].balance > maxBalance) {
+			runners[0].balance = maxBalance;
+		} else if (runners[0].balance < minBalance) {
+			runners[0].balance = minBalance;
 		}
-		runners[0].skill += deltaWater;
-		if (runners[0].skill > maxWater) {
-			runners[0].skill = maxWater;
+		runners[0].water += deltaWater;
+		if (runners[0].water > maxWater) {
+			runners[0].water = maxWater;
 			return;
 		}
-		if (runners[0].skill < minWater) {
-			runners[0].skill = minWater;
+		if (runners[0].water < minWater) {
+			runners[0].water = minWater;
 		}
 	}
 
@@ -2756,19 +2755,19 @@ public final class TrainingCanvas extends GameCanvas {
 		saveValid = 1;
 		saveDay = dayCount;
 		saveName = runners[0].name;
-		saveAge = runners[0].power;
-		saveHeight = runners[0].handling;
-		saveWeight = runners[0].stamina;
-		saveMuscle = runners[0].aggression;
-		saveFatigue = runners[0].targetDistance;
-		saveHealth = runners[0].targetSpeed;
-		saveMood = runners[0].skill;
-		saveStamina = runners[0].pace;
-		saveHeart = runners[0].speedCap;
-		saveBalance = runners[0].form;
-		saveDistance = runners[0].hold;
-		saveSpeed = runners[0].ticks;
-		saveTrainTime = runners[0].bonus;
+		saveAge = runners[0].age;
+		saveHeight = runners[0].bodyHeight;
+		saveWeight = runners[0].bodyWeight;
+		saveMuscle = runners[0].muscle;
+		saveFatigue = runners[0].fatigue;
+		saveHealth = runners[0].health;
+		saveWater = runners[0].water;
+		saveEnergy = runners[0].energy;
+		saveHeartRate = runners[0].heartRate;
+		saveBalance = runners[0].balance;
+		saveSpeed400 = runners[0].speed400;
+		saveSpeed100 = runners[0].speed100;
+		saveSimulationTime = runners[0].simulationTime;
 		for (int i = 1; i <= levelCount; i++) {
 			saveLevelFlags[i] = levelCleared[i];
 			saveLevelTimes[i] = levelTimes[i];
@@ -2797,13 +2796,13 @@ public final class TrainingCanvas extends GameCanvas {
 		saveBuffer = saveBuffer.append(saveMuscle).append(",");
 		saveBuffer = saveBuffer.append(saveFatigue).append(",");
 		saveBuffer = saveBuffer.append(saveHealth).append(",");
-		saveBuffer = saveBuffer.append(saveMood).append(",");
-		saveBuffer = saveBuffer.append(saveStamina).append(",");
-		saveBuffer = saveBuffer.append(saveHeart).append(",");
+		saveBuffer = saveBuffer.append(saveWater).append(",");
+		saveBuffer = saveBuffer.append(saveEnergy).append(",");
+		saveBuffer = saveBuffer.append(saveHeartRate).append(",");
 		saveBuffer = saveBuffer.append(saveBalance).append(",");
-		saveBuffer = saveBuffer.append(saveDistance).append(",");
-		saveBuffer = saveBuffer.append(saveSpeed).append(",");
-		saveBuffer = saveBuffer.append(saveTrainTime).append(",");
+		saveBuffer = saveBuffer.append(saveSpeed400).append(",");
+		saveBuffer = saveBuffer.append(saveSpeed100).append(",");
+		saveBuffer = saveBuffer.append(saveSimulationTime).append(",");
 		for (int i = 1; i <= levelCount; i++) {
 			saveBuffer = saveBuffer.append(saveLevelFlags[i]).append(",");
 			saveBuffer = saveBuffer.append(saveLevelTimes[i]).append(",");
@@ -2876,19 +2875,19 @@ public final class TrainingCanvas extends GameCanvas {
 			g.drawString("\u8d5b!", 27, 150, 0);
 		} else if (contestToday == 1) {
 			contestToday = 0;
-		} else if (runners[0].targetDistance > 50) {
+		} else if (runners[0].fatigue > 50) {
 			g.drawString("\u4eca\u5929\u6709\u70b9\u75b2", 27, 130, 0);
 			g.drawString("\u52b3\uff0c\u80fd\u7761\u89c9", 27, 150, 0);
 			g.drawString("\u5c31\u597d\u4e86\uff01", 27, 170, 0);
-		} else if (runners[0].targetDistance > 30) {
+		} else if (runners[0].fatigue > 30) {
 			g.drawString("\u4eca\u5929\u5934\u597d\u6655", 27, 130, 0);
 			g.drawString("\uff0c\u771f\u60f3\u7761\u4e00", 27, 150, 0);
 			g.drawString("\u89c9\uff01", 27, 170, 0);
-		} else if (runners[0].pace < 50) {
+		} else if (runners[0].energy < 50) {
 			g.drawString("\u4eca\u5929\u597d\u997f\u554a", 27, 130, 0);
 			g.drawString("\uff0c\u771f\u60f3\u5927\u5403", 27, 150, 0);
 			g.drawString("\u4e00\u987f\uff01", 27, 170, 0);
-		} else if (runners[0].pace < 60) {
+		} else if (runners[0].energy < 60) {
 			g.drawString("\u6700\u8fd1\u90fd\u7626\u4e86", 27, 130, 0);
 			g.drawString("\uff0c\u60f3\u5927\u5403\u4e00", 27, 150, 0);
 			g.drawString("\u987f\uff01", 27, 170, 0);

@@ -22,8 +22,8 @@ public class ContinueTest extends Phone {
 		Opponent runner = TrainingCanvas.runners[0];
 		assertEquals("风速", runner.name);
 		assertArrayEquals(new int[] { 21, 190, 75, 33, 12, 64, 88, 91, 77, 66, 99, 4000 },
-				new int[] { runner.power, runner.handling, runner.stamina, runner.aggression, runner.targetDistance,
-						runner.skill, runner.pace, runner.speedCap, runner.form, runner.hold, runner.ticks, runner.bonus });
+				new int[] { runner.age, runner.bodyHeight, runner.bodyWeight, runner.muscle, runner.fatigue,
+						runner.water, runner.energy, runner.heartRate, runner.balance, runner.speed400, runner.speed100, runner.simulationTime });
 		assertEquals(1, TrainingCanvas.levelCleared[1]);
 		assertEquals(3100, TrainingCanvas.levelTimes[2]);
 		assertEquals(-1, TrainingCanvas.levelCleared[3]);

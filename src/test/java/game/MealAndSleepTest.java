@@ -24,30 +24,30 @@ public class MealAndSleepTest extends Phone {
 	@Test
 	public void chineseDinnerFeedsTheRunnerAndWaterStopsAtItsMaximum() {
 		Opponent runner = TrainingCanvas.runners[0];
-		int day = game.dayCount, energy = runner.pace, weight = runner.stamina, muscle = runner.aggression;
-		int fatigue = runner.targetDistance, balance = runner.form;
+		int day = game.dayCount, energy = runner.energy, weight = runner.bodyWeight, muscle = runner.muscle;
+		int fatigue = runner.fatigue, balance = runner.balance;
 		chooseMainItem(5);
 		await("the dinner menu", () -> TrainingCanvas.screenState == 15);
 		press(game.getKeyCode(Canvas.FIRE));
 		assertEquals(151, TrainingCanvas.screenState);
 		await("the meal to end the day", () -> TrainingCanvas.screenState == 10, 10000);
 		assertEquals(day + 1, game.dayCount);
-		assertEquals(energy + 3, runner.pace);
-		assertEquals(weight + 2, runner.stamina);
-		assertEquals(muscle - 1, runner.aggression);
-		assertEquals(fatigue - 2, runner.targetDistance);
-		assertEquals(balance + 2, runner.form);
-		assertEquals("90 + 20 stops at the maximum", TrainingCanvas.maxWater, runner.skill);
+		assertEquals(energy + 3, runner.energy);
+		assertEquals(weight + 2, runner.bodyWeight);
+		assertEquals(muscle - 1, runner.muscle);
+		assertEquals(fatigue - 2, runner.fatigue);
+		assertEquals(balance + 2, runner.balance);
+		assertEquals("90 + 20 stops at the maximum", TrainingCanvas.maxWater, runner.water);
 	}
 
 	@Test
 	public void sleepRestsTheRunnerForADay() {
 		Opponent runner = TrainingCanvas.runners[0];
-		int day = game.dayCount, fatigue = runner.targetDistance, balance = runner.form;
+		int day = game.dayCount, fatigue = runner.fatigue, balance = runner.balance;
 		chooseMainItem(6);
 		assertEquals(16, TrainingCanvas.screenState);
-		assertEquals(fatigue - 10, runner.targetDistance);
-		assertEquals(balance + 10, runner.form);
+		assertEquals(fatigue - 10, runner.fatigue);
+		assertEquals(balance + 10, runner.balance);
 		assertTrue(screenText().contains("疲劳度：\n-10\n平衡度：\n+10\n"));
 		await("the night to end the day", () -> TrainingCanvas.screenState == 10, 10000);
 		assertEquals(day + 1, game.dayCount);

@@ -27,9 +27,9 @@ public class NewGameTest extends Phone {
 
 		assertEquals(1, game.dayCount);
 		assertEquals(TrainingCanvas.runnerNames[3], TrainingCanvas.runners[0].name);
-		assertEquals(22, TrainingCanvas.runners[0].power);
-		assertEquals(180, TrainingCanvas.runners[0].handling);
-		assertEquals(90, TrainingCanvas.runners[0].stamina);
-		assertEquals("energy falls with the weight off the height's ideal", 100 - 15 / 2, TrainingCanvas.runners[0].pace);
+		assertEquals(22, TrainingCanvas.runners[0].age);
+		assertEquals(180, TrainingCanvas.runners[0].bodyHeight);
+		assertEquals(90, TrainingCanvas.runners[0].bodyWeight);
+		assertEquals("energy falls with the weight off the height's ideal", 100 - 15 / 2, TrainingCanvas.runners[0].energy);
 	}
 }

@@ -49,7 +49,7 @@ public class OptionsMenuTest extends Phone {
 	public void savedGameComesBackFromTheTitleMenu() {
 		chooseMainItem(6);
 		await("a day's sleep", () -> TrainingCanvas.screenState == 10 && game.dayCount == 2, 10000);
-		int muscle = TrainingCanvas.runners[0].aggression;
+		int muscle = TrainingCanvas.runners[0].muscle;
 		openMenu();
 		chooseMenuItem(2);
 		Object stores = recordStores();
@@ -69,7 +69,7 @@ public class OptionsMenuTest extends Phone {
 
 		chooseTitleItem(1);
 		await("the saved game", () -> game.state == 4 && TrainingCanvas.screenState == 10 && game.dayCount == 2);
-		assertEquals(muscle, TrainingCanvas.runners[0].aggression);
+		assertEquals(muscle, TrainingCanvas.runners[0].muscle);
 		assertEquals(1, game.screenMode);
 	}
 

@@ -166,14 +166,14 @@ public class RulesTest extends Phone {
 		Opponent runner = simulatedRunner(80);
 		run(runner, 39);
 		assertEquals(3900, runner.distance);
-		assertEquals(100, runner.pace);
-		assertEquals(80, runner.speedCap);
+		assertEquals(100, runner.energy);
+		assertEquals(80, runner.heartRate);
 		run(runner, 1);
 		assertEquals("judged, then moved past the mark", 4100, runner.distance);
-		assertEquals("fast: tired by 5", 95, runner.pace);
-		assertEquals(82, runner.speedCap);
-		assertEquals(98, runner.form);
-		assertEquals("drinks down", 88, runner.skill);
+		assertEquals("fast: tired by 5", 95, runner.energy);
+		assertEquals(82, runner.heartRate);
+		assertEquals(98, runner.balance);
+		assertEquals("drinks down", 88, runner.water);
 		assertEquals(2, runner.state);
 
 		Opponent racing = simulatedRunner(109);

@@ -31,34 +31,34 @@ public class TrainingTest extends Phone {
 	@Test
 	public void treadmillBikeAndDumbbellsChangeTheStatsAndEndTheDay() {
 		Opponent runner = TrainingCanvas.runners[0];
-		int day = game.dayCount, energy = runner.pace, weight = runner.stamina, fatigue = runner.targetDistance;
-		int balance = runner.form, water = runner.skill;
+		int day = game.dayCount, energy = runner.energy, weight = runner.bodyWeight, fatigue = runner.fatigue;
+		int balance = runner.balance, water = runner.water;
 
 		train(1);
 		assertEquals(121, TrainingCanvas.screenState);
 		await("the treadmill to end the day", () -> TrainingCanvas.screenState == 10, 10000);
 		assertEquals(day + 1, game.dayCount);
-		assertEquals(energy - 2, runner.pace);
-		assertEquals(weight - 1, runner.stamina);
-		assertEquals("muscle stays at its maximum", TrainingCanvas.maxMuscle, runner.aggression);
-		assertEquals(fatigue + 2, runner.targetDistance);
-		assertEquals(water - 1, runner.skill);
+		assertEquals(energy - 2, runner.energy);
+		assertEquals(weight - 1, runner.bodyWeight);
+		assertEquals("muscle stays at its maximum", TrainingCanvas.maxMuscle, runner.muscle);
+		assertEquals(fatigue + 2, runner.fatigue);
+		assertEquals(water - 1, runner.water);
 
 		train(2);
 		assertEquals(122, TrainingCanvas.screenState);
 		await("the bike to end the day", () -> TrainingCanvas.screenState == 10, 10000);
 		assertEquals(day + 2, game.dayCount);
-		assertEquals(energy - 6, runner.pace);
-		assertEquals(fatigue + 6, runner.targetDistance);
-		assertEquals(balance - 2, runner.form);
+		assertEquals(energy - 6, runner.energy);
+		assertEquals(fatigue + 6, runner.fatigue);
+		assertEquals(balance - 2, runner.balance);
 
 		train(5);
 		assertEquals(125, TrainingCanvas.screenState);
 		await("the dumbbells to end the day", () -> TrainingCanvas.screenState == 10, 15000);
 		assertEquals(day + 3, game.dayCount);
-		assertEquals(energy - 9, runner.pace);
-		assertEquals(weight - 6, runner.stamina);
-		assertEquals(fatigue + 9, runner.targetDistance);
+		assertEquals(energy - 9, runner.energy);
+		assertEquals(weight - 6, runner.bodyWeight);
+		assertEquals(fatigue + 9, runner.fatigue);
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class TrainingTest extends Phone {
 		int day = game.dayCount;
 		train(3);
 		assertEquals(123, TrainingCanvas.screenState);
-		assertEquals("400 m speed from muscle 60", 80, TrainingCanvas.runners[0].hold);
+		assertEquals("400 m speed from muscle 60", 80, TrainingCanvas.runners[0].speed400);
 		assertEquals(1, game.tripStage);
 		press(game.getKeyCode(Canvas.FIRE));
 		await("the 400 m run", () -> game.tripStage == 3, 20000);
@@ -76,7 +76,7 @@ public class TrainingTest extends Phone {
 
 		train(4);
 		assertEquals(124, TrainingCanvas.screenState);
-		assertEquals("100 m speed from muscle 60", 110, TrainingCanvas.runners[0].ticks);
+		assertEquals("100 m speed from muscle 60", 110, TrainingCanvas.runners[0].speed100);
 		press(game.getKeyCode(Canvas.FIRE));
 		await("the 100 m run", () -> game.sprintStage == 3, 20000);
 		await("the day to end", () -> game.dayCount == day + 2);
@@ -98,7 +98,7 @@ public class TrainingTest extends Phone {
 		assertEquals("right speeds up", speed + 5, TrainingCanvas.runners[0].currentSpeed);
 		await("the finish", () -> TrainingCanvas.marathonStage == 3, 300000);
 		assertEquals(TrainingCanvas.marathonGoal, TrainingCanvas.runners[0].distance);
-		assertEquals(TrainingCanvas.marathonTime, TrainingCanvas.runners[0].bonus);
+		assertEquals(TrainingCanvas.marathonTime, TrainingCanvas.runners[0].simulationTime);
 		assertTrue(TrainingCanvas.marathonTime > 0);
 		assertEquals(day + 1, game.dayCount);
 		press(RIGHT_SOFT);
