@@ -16,19 +16,19 @@ public final class Opponent extends Sprite {
     public int heartRate = 0; 
     public int balance = 0;
     public int maxSpeed;
-    public int cruiseSpeed;
     public int minSpeed;
+    public int steadySpeed;
     public static Random random = new Random();
 	public static int[] idleFrames = new int[]{6};
  	public static int[] runFrames = new int[]{0, 1, 2, 3, 4, 5};
-    public static int[] walkFrames = new int[]{7, 1, 2, 8, 4, 5};
-    public static int[] attackFrames = new int[]{12, 13, 14, 15, 16, 17};
-    public static int[] hitFrames = new int[]{9, 10, 11};
+    public static int[] bumpFrames = new int[]{7, 1, 2, 8, 4, 5};
+    public static int[] fallFrames = new int[]{12, 13, 14, 15, 16, 17};
+    public static int[] walkFrames = new int[]{9, 10, 11};
     public int idleIndex = 0;
     public int runIndex = 0;
+    public int bumpIndex = 0;
+    public int fallIndex = 0;
     public int walkIndex = 0;
-    public int attackIndex = 0;
-    public int hitIndex = 0;
     public int state;					
     public int speed400 = 0;
     public int speed100 = 0;
@@ -39,13 +39,13 @@ public final class Opponent extends Sprite {
     public int baseHeartRate;
     public int lastSpeed = 0;
     public int stateCountdown = 0;
-    public int lastScore = 0;
+    public int lastCheckpointTime = 0;
     public int distance = 0;
 
     public Opponent(TileSheet tileSheet, int id, String name, int age, int bodyHeight,
             int bodyWeight, int muscle, int fatigue, int health,
             int water, int energy, int heartRate, int balance,
-            int maxSpeed, int cruiseSpeed, int minSpeed) {
+            int maxSpeed, int minSpeed, int steadySpeed) {
         super(tileSheet);
         this.index = id;
         this.name = name;
@@ -60,28 +60,28 @@ public final class Opponent extends Sprite {
         this.heartRate = heartRate;
         this.balance = balance;
         this.maxSpeed = maxSpeed;
-        this.cruiseSpeed = cruiseSpeed;
         this.minSpeed = minSpeed;
+        this.steadySpeed = steadySpeed;
         this.resetState();
     }
 
     private void resetState() {
         this.idleIndex = 0;
         this.runIndex = 0;
+        this.bumpIndex = 0;
+        this.fallIndex = 0;
         this.walkIndex = 0;
-        this.attackIndex = 0;
-        this.hitIndex = 0;
         this.state = 1;
         this.speed400 = 0;
         this.speed100 = 0;
         this.simulationTime = 0;
         this.speedLimit = this.maxSpeed;
-        this.currentSpeed = this.minSpeed + Math.abs(random.nextInt() % (this.maxSpeed - this.minSpeed));
+        this.currentSpeed = this.steadySpeed + Math.abs(random.nextInt() % (this.maxSpeed - this.steadySpeed));
         this.energyLimit = this.energy;
         this.baseHeartRate = this.heartRate;
         this.lastSpeed = 0;
         this.stateCountdown = 0;
-        this.lastScore = 0;
+        this.lastCheckpointTime = 0;
         this.distance = 0;
     }
 
@@ -139,10 +139,10 @@ public final class Opponent extends Sprite {
 			}
 			// every 4000 units of progress the speed and stats are re-evaluated
 			if ((this.distance % 4000) <= 100 && this.distance > 100) {
-                this.lastSpeed = 4000 / (TrainingCanvas.marathonTime - this.lastScore);
-				this.lastScore = TrainingCanvas.marathonTime;
+                this.lastSpeed = 4000 / (TrainingCanvas.marathonTime - this.lastCheckpointTime);
+				this.lastCheckpointTime = TrainingCanvas.marathonTime;
 				this.distance += 100;
-                if (this.lastSpeed > this.minSpeed) {
+                if (this.lastSpeed > this.steadySpeed) {
                     this.heartRate += 2;
 					if (this.heartRate > TrainingCanvas.maxHeartRate) {
                         this.heartRate = TrainingCanvas.maxHeartRate;
@@ -150,19 +150,19 @@ public final class Opponent extends Sprite {
 					if (this.index == 0) {
                         this.water -= 2;
                     }
-					if (this.lastSpeed > this.minSpeed + 20) {
+					if (this.lastSpeed > this.steadySpeed + 20) {
                         this.energy -= 5;
-                    } else if(this.lastSpeed > this.minSpeed + 15) {
+                    } else if(this.lastSpeed > this.steadySpeed + 15) {
                         this.energy -= 4;
-                    } else if(this.lastSpeed > this.minSpeed + 10) {
+                    } else if(this.lastSpeed > this.steadySpeed + 10) {
                         this.energy -= 3;
-                    } else if (this.lastSpeed > this.minSpeed + 5) {
+                    } else if (this.lastSpeed > this.steadySpeed + 5) {
                         this.energy -= 2;
                     } else {
                         this.energy--;
                         }
 					this.balance -= 2;
-                } else if(this.lastSpeed == this.minSpeed) {
+                } else if(this.lastSpeed == this.steadySpeed) {
                     this.heartRate++;
 					if (this.heartRate > TrainingCanvas.maxHeartRate) {
                         this.heartRate = TrainingCanvas.maxHeartRate;
@@ -171,14 +171,14 @@ public final class Opponent extends Sprite {
                         this.water--;
                     }
 					this.energy--;
-                } else if (this.lastSpeed < this.minSpeed) {
+                } else if (this.lastSpeed < this.steadySpeed) {
                     if (this.heartRate > this.baseHeartRate) {
                         this.heartRate--;
                     }
 					if (this.water >= 75) {
-                        if (this.lastSpeed < this.minSpeed - 20) {
+                        if (this.lastSpeed < this.steadySpeed - 20) {
                             this.energy += 4;
-                        } else if(this.lastSpeed < this.minSpeed - 10) {
+                        } else if(this.lastSpeed < this.steadySpeed - 10) {
                             this.energy += 2;
                         } else {
                             this.energy++;
@@ -195,28 +195,28 @@ public final class Opponent extends Sprite {
 				if (this.state != 4) {
                 	if ((this.energy <= TrainingCanvas.minEnergy) || (this.heartRate > 110)) {
 						this.state = 4;
-                    	this.attackIndex = 0;
+                    	this.fallIndex = 0;
                         this.stateCountdown = 100;
                         this.currentSpeed = 0;
 	               	} else {
     	                if (this.balance < 30) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 7) {
 									this.state = 4;
-                                    this.attackIndex = 0;
+                                    this.fallIndex = 0;
                                     this.stateCountdown = 100;
                                     this.currentSpeed = 0;
                                 }
                             } else if (this.balance < 50) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 5) {
 									this.state = 4;
-                                    this.attackIndex = 0;
+                                    this.fallIndex = 0;
                                     this.stateCountdown = 100;
                                     this.currentSpeed = 0;
                                 }
                             } else if (this.balance < 70) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 3) {
 									this.state = 4;
-                                    this.attackIndex = 0;
+                                    this.fallIndex = 0;
                                     this.stateCountdown = 100;
                                     this.currentSpeed = 0;
 								}
@@ -239,11 +239,11 @@ public final class Opponent extends Sprite {
                         }
 					} else if(this.index != 0) {
 						if ((this.energy > 75) && (this.heartRate < 100) && (this.balance > 60)) {
-                            this.currentSpeed = this.minSpeed + Math.abs(random.nextInt() % (this.maxSpeed - this.minSpeed));
+                            this.currentSpeed = this.steadySpeed + Math.abs(random.nextInt() % (this.maxSpeed - this.steadySpeed));
                         } else if ((this.energy <= 75) && (this.energy > 30) && (this.heartRate < 100) && (this.balance > 60)) {
-                            this.currentSpeed = this.minSpeed;                                                                                                                                 
+                            this.currentSpeed = this.steadySpeed;                                                                                                                                 
                         } else if (this.energy >= 20) {
-                            this.currentSpeed = this.minSpeed - Math.abs(random.nextInt() % (this.minSpeed - this.cruiseSpeed));
+                            this.currentSpeed = this.steadySpeed - Math.abs(random.nextInt() % (this.steadySpeed - this.minSpeed));
                         } else if (this.energy < 20) {
 							this.state = 5;
                             this.currentSpeed = 10;
@@ -251,7 +251,7 @@ public final class Opponent extends Sprite {
 					}
                 } else if((this.state == 5) && (this.energy >= 20)) {
                     this.state = 2;
-                    this.currentSpeed = this.cruiseSpeed;
+                    this.currentSpeed = this.minSpeed;
                 }
 			}
 			if(this.stateCountdown > 0) {
@@ -259,7 +259,7 @@ public final class Opponent extends Sprite {
             }
             if ((this.state == 4) && (this.stateCountdown <= 0)) {
                 this.state = 2;
-                this.currentSpeed = this.cruiseSpeed;
+                this.currentSpeed = this.minSpeed;
                 this.balance = 75;
                 this.energy -= 10;
                 if(this.energy < 20) {
@@ -284,25 +284,25 @@ public final class Opponent extends Sprite {
             this.imageFrame = runFrames[this.runIndex];
             break;
 		case 3:
+            this.bumpIndex++;
+            if(this.bumpIndex == bumpFrames.length) {
+                this.bumpIndex = 0;
+            }
+            this.imageFrame = bumpFrames[this.bumpIndex];
+            break;
+        case 4:
+            this.fallIndex++;
+            if(this.fallIndex == fallFrames.length) {
+                this.fallIndex = fallFrames.length - 1;
+            }
+            this.imageFrame = fallFrames[this.fallIndex];
+            break;
+		case 5:
             this.walkIndex++;
             if(this.walkIndex == walkFrames.length) {
                 this.walkIndex = 0;
             }
             this.imageFrame = walkFrames[this.walkIndex];
-            break;
-        case 4:
-            this.attackIndex++;
-            if(this.attackIndex == attackFrames.length) {
-                this.attackIndex = attackFrames.length - 1;
-            }
-            this.imageFrame = attackFrames[this.attackIndex];
-            break;
-		case 5:
-            this.hitIndex++;
-            if(this.hitIndex == hitFrames.length) {
-                this.hitIndex = 0;
-            }
-            this.imageFrame = hitFrames[this.hitIndex];
             break;
         }
     }
@@ -329,7 +329,7 @@ public final class Opponent extends Sprite {
         }
     }
 
-    public final void checkOvertake() {
+    public final void bump() {
         if (this.index == 0 && this.state == 2) {
             for (int i=1; i<TrainingCanvas.runnerCount; i++) {
 	            if (collidesWith(TrainingCanvas.runners[i], false)) {
@@ -338,28 +338,28 @@ public final class Opponent extends Sprite {
 						if (balance < 30) {
                             if ((Math.abs(random.nextInt()) % 10) + 1 < 8) {
 								this.state = 4;
-                                this.attackIndex = 0;
+                                this.fallIndex = 0;
                                 this.stateCountdown = 100;
                                 this.currentSpeed = 0;
 							}
 						} else if (balance < 50) {
                               if ((Math.abs(random.nextInt()) % 10) + 1 < 6) {
 								this.state = 4;
-                                    this.attackIndex = 0;
+                                    this.fallIndex = 0;
                                     this.stateCountdown = 100;
                                     this.currentSpeed = 0;
                                 }
                         } else if (balance < 70) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 4) {
 									this.state = 4;
-                                    this.attackIndex = 0;
+                                    this.fallIndex = 0;
                                     this.stateCountdown = 100;
 									this.currentSpeed = 0;
                                 }
                             } else if (balance < 90) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 2) {
 									this.state = 4;
-                                    this.attackIndex = 0;
+                                    this.fallIndex = 0;
                                     this.stateCountdown = 100;
                                     this.currentSpeed = 0;
                                 }
@@ -368,28 +368,28 @@ public final class Opponent extends Sprite {
 						if (TrainingCanvas.runners[i].balance < 30) {
                             if ((Math.abs(random.nextInt()) % 10) + 1 < 8) {
 								TrainingCanvas.runners[i].state = 4;
-                                TrainingCanvas.runners[i].attackIndex = 0;
+                                TrainingCanvas.runners[i].fallIndex = 0;
                                 TrainingCanvas.runners[i].stateCountdown = 100;
                                 TrainingCanvas.runners[i].currentSpeed = 0;
                             }
                         } else if (TrainingCanvas.runners[i].balance < 50) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 6) {
                                     TrainingCanvas.runners[i].state = 4;
-                                    TrainingCanvas.runners[i].attackIndex = 0;
+                                    TrainingCanvas.runners[i].fallIndex = 0;
                                     TrainingCanvas.runners[i].stateCountdown = 100;
                                     TrainingCanvas.runners[i].currentSpeed = 0;
                                 }
                             } else if (TrainingCanvas.runners[i].balance < 70) {
                                 if ((Math.abs(random.nextInt()) % 10) + 1 < 4) {
                                     TrainingCanvas.runners[i].state = 4;
-                                    TrainingCanvas.runners[i].attackIndex = 0;
+                                    TrainingCanvas.runners[i].fallIndex = 0;
                                     TrainingCanvas.runners[i].stateCountdown = 100;
                                     TrainingCanvas.runners[i].currentSpeed = 0;
 								}
 							} else if (TrainingCanvas.runners[i].balance < 90) {
 								if ((Math.abs(random.nextInt()) % 10) + 1 < 2) {
 									TrainingCanvas.runners[i].state = 4;
-                                    TrainingCanvas.runners[i].attackIndex = 0;
+                                    TrainingCanvas.runners[i].fallIndex = 0;
                                     TrainingCanvas.runners[i].stateCountdown = 100;
 									TrainingCanvas.runners[i].currentSpeed = 0;
 								}

@@ -122,12 +122,12 @@ public final class TrainingCanvas extends GameCanvas {
 	public boolean noContestToday;
 	public static int marathonTime = 0;
 	public static int levelCount = 7;
-	public static int cityTimeFrames[] = {-1, 65, 68, 71, 75, 79, 82, 83};
-	public static int cityTimeSteps[] = {-1, 19, 23, 26, 29, 32, 35, 38};
-	public static int cityTimeTotals[] = {-1, 45, 50, 55, 60, 65, 70, 75};
-	public static int cityFrame;
-	public static int cityStep;
-	public static int cityTotal;
+	public static int cityMaxSpeeds[] = {-1, 65, 68, 71, 75, 79, 82, 83};
+	public static int cityMinSpeeds[] = {-1, 19, 23, 26, 29, 32, 35, 38};
+	public static int citySteadySpeeds[] = {-1, 45, 50, 55, 60, 65, 70, 75};
+	public static int cityMaxSpeed;
+	public static int cityMinSpeed;
+	public static int citySteadySpeed;
 	public Image trackImage;
 	public Image tableImage;
 	public static TimedSprite track;
@@ -152,7 +152,7 @@ public final class TrainingCanvas extends GameCanvas {
 	public static int winnerRank = 0;
 	public static int finishRanks[] = new int[runnerCount];
 	public static boolean finished[] = new boolean[runnerCount];
-	public static boolean finishPending = false;
+	public static boolean bumping = false;
 	public int dishMenuIndex;
 	public int dishMenuCount;
 	public int dishX1;
@@ -474,7 +474,7 @@ public final class TrainingCanvas extends GameCanvas {
 			}
 			return;
 		} else if (j == 25) {
-			finishPending = false;
+			bumping = false;
 			for (int i = 0; i < runnerCount; i++) {
 				if (runners[i].state == 3) {
 					runners[i].state = 2;
@@ -769,7 +769,7 @@ public final class TrainingCanvas extends GameCanvas {
 			finishRanks[i1] = 0;
 			finished[i1] = false;
 		}
-		finishPending = false;
+		bumping = false;
 		matchRunning = false;
 		dishMenuIndex = 1;
 		dishFrame = 0;
@@ -1081,20 +1081,20 @@ public final class TrainingCanvas extends GameCanvas {
 			tableX = 264;
 			runners[0].idleIndex = 0;
 			runners[0].runIndex = 0;
+			runners[0].bumpIndex = 0;
+			runners[0].fallIndex = 0;
 			runners[0].walkIndex = 0;
-			runners[0].attackIndex = 0;
-			runners[0].hitIndex = 0;
 			runners[0].state = 1;
 			runners[0].maxSpeed = 80 + 30 * (runners[0].muscle - 10) / 50;
 			runners[0].speedLimit = runners[0].maxSpeed;
-			runners[0].cruiseSpeed = 20;
-			runners[0].minSpeed = 50 + 30 * (runners[0].muscle - 10) / 50;
-			runners[0].currentSpeed = runners[0].minSpeed;
+			runners[0].minSpeed = 20;
+			runners[0].steadySpeed = 50 + 30 * (runners[0].muscle - 10) / 50;
+			runners[0].currentSpeed = runners[0].steadySpeed;
 			runners[0].energyLimit = runners[0].energy - runners[0].fatigue;
 			runners[0].baseHeartRate = runners[0].heartRate;
 			runners[0].lastSpeed = 0;
 			runners[0].stateCountdown = 0;
-			runners[0].lastScore = 0;
+			runners[0].lastCheckpointTime = 0;
 			runners[0].distance = 0;
 			finished[0] = false;
 			runners[0].x = startX;
@@ -2006,7 +2006,7 @@ public final class TrainingCanvas extends GameCanvas {
 			}
 			return;
 		} else if ((j & 4) != 0 || (j & 0x400000) != 0) {
-			if (runners[0].currentSpeed >= runners[0].cruiseSpeed + 5 && runners[0].state != 4 && runners[0].state != 5 && marathonStage == 2) {
+			if (runners[0].currentSpeed >= runners[0].minSpeed + 5 && runners[0].state != 4 && runners[0].state != 5 && marathonStage == 2) {
 				runners[0].currentSpeed -= 5;
 				return;
 			}
@@ -2143,16 +2143,16 @@ public final class TrainingCanvas extends GameCanvas {
 						runners[0].water = maxWater;
 						return;
 					}
-				} else if (!finishPending) {
-					finishPending = true;
-					runners[0].checkOvertake();
+				} else if (!bumping) {
+					bumping = true;
+					runners[0].bump();
 					startCountdown(null, 25, 2000);
 					return;
 				}
 				return;
 			}
 			if ((j & 4) != 0 || (j & 0x400000) != 0) {
-				if (runners[0].currentSpeed >= runners[0].cruiseSpeed + 5 && runners[0].state != 4 && runners[0].state != 5 && !finished[0]) {
+				if (runners[0].currentSpeed >= runners[0].minSpeed + 5 && runners[0].state != 4 && runners[0].state != 5 && !finished[0]) {
 					runners[0].currentSpeed -= 5;
 					return;
 				}
@@ -2652,36 +2652,36 @@ public final class TrainingCanvas extends GameCanvas {
 		tableX = 200;
 		runners[0].idleIndex = 0;
 		runners[0].runIndex = 0;
+		runners[0].bumpIndex = 0;
+		runners[0].fallIndex = 0;
 		runners[0].walkIndex = 0;
-		runners[0].attackIndex = 0;
-		runners[0].hitIndex = 0;
 		runners[0].state = 1;
 		runners[0].maxSpeed = 80 + 30 * (runners[0].muscle - 10) / 50;
 		runners[0].speedLimit = runners[0].maxSpeed;
-		runners[0].cruiseSpeed = 20;
-		runners[0].minSpeed = 50 + 30 * (runners[0].muscle - 10) / 50;
-		runners[0].currentSpeed = runners[0].minSpeed;
+		runners[0].minSpeed = 20;
+		runners[0].steadySpeed = 50 + 30 * (runners[0].muscle - 10) / 50;
+		runners[0].currentSpeed = runners[0].steadySpeed;
 		runners[0].energyLimit = runners[0].energy - runners[0].fatigue;
 		runners[0].baseHeartRate = runners[0].heartRate;
 		runners[0].lastSpeed = 0;
 		runners[0].stateCountdown = 0;
-		runners[0].lastScore = 0;
+		runners[0].lastCheckpointTime = 0;
 		runners[0].distance = 0;
 		playerStartY = rowBounds[currentCity][1] - 66 - 1;
 		runners[0].x = startX;
 		runners[0].y = playerStartY;
 		runners[0].imageFrame = 6;
 		runners[0].setHitBox(0, 0, 57, 66);
-		cityFrame = cityTimeFrames[currentCity];
-		cityStep = cityTimeSteps[currentCity];
-		cityTotal = cityTimeTotals[currentCity];
+		cityMaxSpeed = cityMaxSpeeds[currentCity];
+		cityMinSpeed = cityMinSpeeds[currentCity];
+		citySteadySpeed = citySteadySpeeds[currentCity];
 		for (int i = 1; i < runnerCount; i++) {
 			try {
 				playerImages[i] = Image.createImage((new StringBuffer("/res/images/player_img")).append(i).append(".png").toString());
 			} catch (IOException ex) {
 			}
 			playerSprites[i] = new TileSheet(playerImages[i], 6, 3);
-			runners[i] = new Opponent(playerSprites[i], i, runnerIds[i], runnerAge[i], runnerHeight[i], runnerWeight[i], runnerMuscle[i], runnerFatigue[i], runnerHealth[i], runnerWater[i], runnerEnergy[i], runnerHeartRate[i], runnerBalance[i], cityFrame, cityStep, cityTotal);
+			runners[i] = new Opponent(playerSprites[i], i, runnerIds[i], runnerAge[i], runnerHeight[i], runnerWeight[i], runnerMuscle[i], runnerFatigue[i], runnerHealth[i], runnerWater[i], runnerEnergy[i], runnerHeartRate[i], runnerBalance[i], cityMaxSpeed, cityMinSpeed, citySteadySpeed);
 			runners[i].x = startX;
 			runners[i].y = playerStartY - i * (rowBounds[currentCity][1] - rowBounds[currentCity][0]) / runnerCount;
 			runners[i].setHitBox(0, 0, 57, 66);
@@ -2694,7 +2694,7 @@ public final class TrainingCanvas extends GameCanvas {
 		}
 		matchState = 1;
 		marathonTime = 0;
-		finishPending = false;
+		bumping = false;
 	}
 
 	private void releaseTrack() {
