@@ -18,11 +18,11 @@ public abstract class GameCanvas extends GameCanvas2 {
 
 	static final int STATE_GAME_LOADER = 2;
 
-	static final int STATE_GAME_MENU = 1;
+	static final int STATE_GAME_SPLASH = 1;
 
-	static final int STATE_GAME_RUNNING = 3;
+	static final int STATE_GAME_SELECT = 3;
 
-	public static final int STATE_GAME_GADE = 4;
+	public static final int STATE_GAME_PLAYING = 4;
 
 	protected static final int STATE_GAME_MUSIC_SET = 5;	
 	
@@ -35,9 +35,9 @@ public abstract class GameCanvas extends GameCanvas2 {
 
 	public DXMIDlet midlet;
 	public SplashScreen2 loader;
-	public SplashScreen menu;
+	public SplashScreen splash;
 	public MenuScreen select;
-	public ExitScreen rank;
+	public ExitScreen exitScreen;
 	public HelpScreen help;
 	public AboutScreen about;
 	public MusicScreen settings;
@@ -59,8 +59,8 @@ public abstract class GameCanvas extends GameCanvas2 {
 		
 	}
 
-	public final void initMenu() {
-		menu = new SplashScreen(this);
+	public final void initSplash() {
+		splash = new SplashScreen(this);
 	}
 	
 	public final void initGameScreens(){
@@ -71,7 +71,7 @@ public abstract class GameCanvas extends GameCanvas2 {
 			settings = new MusicScreen(this);
 		}
 		
-		rank = new ExitScreen(this);
+		exitScreen = new ExitScreen(this);
 	}
 	
 	public final void initHelpScreen(){
@@ -200,19 +200,19 @@ public abstract class GameCanvas extends GameCanvas2 {
 		}
 	}
 	
-	private void showMenu() {
-		initMenu();
-		state = STATE_GAME_MENU;		
-		menu.start();
+	private void showSplash() {
+		initSplash();
+		state = STATE_GAME_SPLASH;		
+		splash.start();
 	}
 
 	public final void showSelect(){
-		state = STATE_GAME_RUNNING;
+		state = STATE_GAME_SELECT;
 		select.load();
 	}
 	
-	public final void showRank(){
-		state = STATE_GAME_GADE;
+	public final void showGame(){
+		state = STATE_GAME_PLAYING;
 	}
 	
 	public final void showSettings(){
@@ -234,16 +234,16 @@ public abstract class GameCanvas extends GameCanvas2 {
 			startLoading();
 			break;
 			
-		case STATE_GAME_MENU:
-			showMenu();
+		case STATE_GAME_SPLASH:
+			showSplash();
 			break;
 
-		case STATE_GAME_RUNNING:
+		case STATE_GAME_SELECT:
 			showSelect();
 			break;
 
-		case STATE_GAME_GADE:
-			showRank();
+		case STATE_GAME_PLAYING:
+			showGame();
 			break;
 			
 		case STATE_GAME_MUSIC_SET:
@@ -283,13 +283,13 @@ public abstract class GameCanvas extends GameCanvas2 {
 
 		default:
 			
-			handleKey(key);
+			handleTimer(key);
 			break;
 
 		}
 	}
 	
-	public abstract void handleKey(int key);
+	public abstract void handleTimer(int key);
 	
 	public final void dispatchKey(int keyCode) {
 		if (select.visible) {
@@ -298,8 +298,8 @@ public abstract class GameCanvas extends GameCanvas2 {
 		else if(settings.visible){
 				settings.handleKey(keyCode);;			
 		}
-		else if(rank.visible){
-			rank.handleKey(keyCode);
+		else if(exitScreen.visible){
+			exitScreen.handleKey(keyCode);
 		}
 	}
 
@@ -328,14 +328,14 @@ public abstract class GameCanvas extends GameCanvas2 {
 			dispatchKey(keyCode);
 			break;
 
-		case STATE_GAME_MENU:
+		case STATE_GAME_SPLASH:
 			break;
 
-		case STATE_GAME_RUNNING:
+		case STATE_GAME_SELECT:
 			dispatchKey(keyCode);
 			break;
 
-		case STATE_GAME_GADE:
+		case STATE_GAME_PLAYING:
 			
 			handleGameKey(keyCode);
 			break;
@@ -357,7 +357,7 @@ public abstract class GameCanvas extends GameCanvas2 {
 			select.releaseImages();
 			
 			initLoad();
-			changeState(STATE_GAME_GADE);
+			changeState(STATE_GAME_PLAYING);
 			break;
 		case 1:
 			select.startLoading();
@@ -380,14 +380,14 @@ public abstract class GameCanvas extends GameCanvas2 {
 
 		case 2:
 			select.hide();
-			rank.loadImage();
+			exitScreen.loadImage();
 			ExitScreen.state = 0;
 			break;
 
 		case 6:
 			select.hide();
 			
-			rank.loadImage();
+			exitScreen.loadImage();
 			ExitScreen.state = 1;			
 			break;
 		} 
@@ -409,23 +409,23 @@ public abstract class GameCanvas extends GameCanvas2 {
 		}
 		
 		switch (state) {
-				case STATE_GAME_RUNNING:
+				case STATE_GAME_SELECT:
 					g.setClip(0, 0, screenWidth, screenHeight);
 					g.setColor(0);
 					select.paint(g, layer);
 					help.paint(g, layer);
 					about.paint(g, layer);
 					settings.paint(g, layer);	
-					rank.paint(g, layer);				
+					exitScreen.paint(g, layer);				
 					break;
-				case STATE_GAME_GADE:
-					paintSplash(g, layer);
+				case STATE_GAME_PLAYING:
+					paintGame(g, layer);
 				break;
 				case STATE_GAME_MUSIC_SET:
 					drawLoading();
 					break;
-				case STATE_GAME_MENU:
-					menu.paint(g, layer);
+				case STATE_GAME_SPLASH:
+					splash.paint(g, layer);
 					break;
 
 				case STATE_GAME_TITLE:
@@ -437,13 +437,13 @@ public abstract class GameCanvas extends GameCanvas2 {
 		}
 	}
 
-	public abstract void paintSplash(Graphics canvas, int layer);
+	public abstract void paintGame(Graphics canvas, int layer);
 
 	public abstract void drawLoading();
 	
 	public abstract void initLoad();
 	
-	public abstract boolean isLoadDone();
+	public abstract boolean hasSave();
 
 	private void showTitle() {
 		state = STATE_GAME_TITLE;

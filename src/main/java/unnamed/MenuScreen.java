@@ -33,7 +33,7 @@ public final class MenuScreen extends Widget implements Runnable {
     }
 
 	public final void load() {
-        this.hasArchive = host.isLoadDone();
+        this.hasArchive = host.hasSave();
 		if(this.titleImage == null) {
 			try {
 				titleImage = Image.createImage("/res/tBAA/title.png");
@@ -165,7 +165,7 @@ public final class MenuScreen extends Widget implements Runnable {
     }
 	
 	public final void startLoading() {
-       if(host.isLoadDone()) {
+       if(host.hasSave()) {
             loading = true;
             try {
                 Thread thread = new Thread(this);

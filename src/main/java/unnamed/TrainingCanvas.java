@@ -316,7 +316,7 @@ public final class TrainingCanvas extends GameCanvas {
 		overlay = new OptionsMenu(this);
 	}
 
-	public final void handleKey(int j) {
+	public final void handleTimer(int j) {
 		if (j == 10) {
 			if (screenState == 11 || screenState == 13) {
 				showKeyHelp = !showKeyHelp;
@@ -670,7 +670,7 @@ public final class TrainingCanvas extends GameCanvas {
 		}
 	}
 
-	public final void paintSplash(Graphics g, int i) {
+	public final void paintGame(Graphics g, int i) {
 		g.setFont(Font.getFont(0, 0, 8));
 		if (gameEnded == 0 && (screenMode == 1 || screenMode == 2)) {
 			if (inSettings) {
@@ -2774,7 +2774,7 @@ public final class TrainingCanvas extends GameCanvas {
 		}
 	}
 
-	public final boolean isLoadDone() {
+	public final boolean hasSave() {
 		String s = SaveData.loadValue(recordStoreName, recordKey);
 		if (s != null && !s.equals("")) {
 			return true;

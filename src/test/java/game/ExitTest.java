@@ -13,13 +13,13 @@ public class ExitTest extends Phone {
 	public void exitAsksTwiceAndEndsTheMidlet() {
 		toTitleMenu(false);
 		chooseTitleItem(6);
-		await("the exit question", () -> game.rank.visible && ExitScreen.state == 1);
+		await("the exit question", () -> game.exitScreen.visible && ExitScreen.state == 1);
 		press(RIGHT_SOFT);
 		awaitTitleMenu();
-		assertFalse("no goes back to the menu", game.rank.visible);
+		assertFalse("no goes back to the menu", game.exitScreen.visible);
 
 		chooseTitleItem(6);
-		await("the exit question", () -> game.rank.visible && ExitScreen.state == 1);
+		await("the exit question", () -> game.exitScreen.visible && ExitScreen.state == 1);
 		press(LEFT_SOFT);
 		assertEquals("yes asks the second question", 2, ExitScreen.state);
 		assertSame(midlet, MIDletBridge.getCurrentMIDlet());

@@ -24,13 +24,13 @@ public class MoreGamesTest extends Phone {
 		});
 		toTitleMenu(false);
 		chooseTitleItem(2);
-		await("the channel question", () -> game.rank.visible && ExitScreen.state == 0);
+		await("the channel question", () -> game.exitScreen.visible && ExitScreen.state == 0);
 		press(RIGHT_SOFT);
 		awaitTitleMenu();
 		assertTrue(requests.isEmpty());
 
 		chooseTitleItem(2);
-		await("the channel question", () -> game.rank.visible && ExitScreen.state == 0);
+		await("the channel question", () -> game.exitScreen.visible && ExitScreen.state == 0);
 		press(LEFT_SOFT);
 		await("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
 		await("the phone to open the channel", () -> !requests.isEmpty());
