@@ -89,7 +89,7 @@ public final class ExitScreen extends Widget {
         }
         if (keyCode == -7) {
 			releaseImage();
-            if (this.host.state == 3) {
+            if (this.host.state == GameCanvas.STATE_GAME_SELECT) {
 				if(state == 2) {
 					host.midlet.destroyApp(true);
 					host.midlet.notifyDestroyed();

@@ -4,6 +4,7 @@ import game.DXMIDlet;
 
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -296,7 +297,7 @@ public abstract class GameCanvas extends GameCanvas2 {
 			select.handleKey(keyCode);
 		}
 		else if(settings.visible){
-				settings.handleKey(keyCode);;			
+				settings.handleKey(keyCode);			
 		}
 		else if(exitScreen.visible){
 			exitScreen.handleKey(keyCode);
@@ -309,7 +310,7 @@ public abstract class GameCanvas extends GameCanvas2 {
 		if (paused) {
 
 			super.keyState = 0;
-			if (keyCode == 53) {
+			if (keyCode == Canvas.KEY_NUM5) {
 				paused = false;
 				resumeMusic();
 			}

@@ -161,7 +161,7 @@ public final class MenuScreen extends Widget implements Runnable {
         host.updateLoad();
         loading = false;
         hide();
-        host.changeState(4); 
+        host.changeState(GameCanvas.STATE_GAME_PLAYING); 
     }
 	
 	public final void startLoading() {

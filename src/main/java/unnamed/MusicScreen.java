@@ -113,7 +113,7 @@ public final class MusicScreen extends Widget {
 			MusicScreen.selected = 0;
         }
         this.hide();
-		host.state = 3;
+		host.state = GameCanvas.STATE_GAME_SELECT;
 		host.select.load();
     }
 
@@ -124,7 +124,7 @@ public final class MusicScreen extends Widget {
             MusicScreen.selected = 1;
 		}
         this.hide();
-        host.state = 3;
+        host.state = GameCanvas.STATE_GAME_SELECT;
 		host.select.load();
     }
 }

@@ -104,7 +104,7 @@ public final class OptionsMenu extends Widget implements Runnable {
         }
         if (this.confirmOpen) {
             String msg;
-            Font dialogFont = Font.getFont(0, 0, 8);
+            Font dialogFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             graphics.setColor(0xFFFFFF);
@@ -121,7 +121,7 @@ public final class OptionsMenu extends Widget implements Runnable {
             return;
         }
         if (this.background != null) {
-            graphics.drawImage(this.background, this.originX, this.originY, 3);
+            graphics.drawImage(this.background, this.originX, this.originY, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (this.subState == 0) {
             this.itemOffsetX = 28;
@@ -252,7 +252,7 @@ public final class OptionsMenu extends Widget implements Runnable {
                         this.close();
                         this.game.exitToMenu();
                         MenuScreen.selectedIndex = 0;
-                        ((GameCanvas)this.game).state = 3;
+                        ((GameCanvas)this.game).state = GameCanvas.STATE_GAME_SELECT;
                         ((GameCanvas)this.game).select.load();
                     } else if (keyCode == -7) {
                         this.confirmOpen = false;

@@ -42,11 +42,11 @@ public final class SplashScreen extends Widget {
                 graphics.setColor(0xFFFFFF);
                 graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                graphics.drawImage(this.boxImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+                graphics.drawImage(this.boxImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 ++this.frameCount;
             } else {
                 this.unload();
-                this.game.changeState(2);
+                this.game.changeState(GameCanvas.STATE_GAME_LOADER);
             }
         }
     }

@@ -49,7 +49,7 @@ public final class SplashScreen2 extends Widget implements Runnable {
             barWidth += 2;	
         } else if (barWidth >= 100) {
             releaseLogo();      
-            host.changeState(3);
+            host.changeState(GameCanvas.STATE_GAME_SELECT);
 		    host.setMusicEnabled(host.musicOn); 
         }
         graphics.setColor(0xFFCE42);

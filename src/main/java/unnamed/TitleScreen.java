@@ -92,19 +92,19 @@ public final class TitleScreen extends Widget {
 		switch (this.state) {
 			case 1001:
 				this.stateTimer--;
-				g.setFont(Font.getFont(0, 0, 8));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				g.setColor(0);
 				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				g.setColor(16777215);
-				g.drawImage(this.logoImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 30, 3);
+				g.drawImage(this.logoImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 30, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(this.titleImage, GameCanvas.screenWidth / 2,
-						GameCanvas.screenHeight * 3 / 4 - 10, 3);
+						GameCanvas.screenHeight * 3 / 4 - 10, Graphics.HCENTER | Graphics.VCENTER);
 				if (this.stateTimer <= 0) {
 					String question = GameCanvas.screenWidth > 128 ? "\u662f\u5426\u5f00\u542f\u97f3\u4e50\uff1f" : "\u5f00\u542f\u97f3\u4e50\uff1f";
 					g.drawString(question, (GameCanvas.screenWidth - g.getFont().stringWidth(question)) / 2,
 							GameCanvas.screenHeight * 3 / 4 - 10 + this.titleImage.getHeight() / 2, 0);
-					g.drawString("\u662f", 0, GameCanvas.screenHeight, 36);
-					g.drawString("\u5426", GameCanvas.screenWidth, GameCanvas.screenHeight, 40);
+					g.drawString("\u662f", 0, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+					g.drawString("\u5426", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 					if (this.stateTimer == -1) {
 						this.stateTimer = 0;
 					}
@@ -115,40 +115,40 @@ public final class TitleScreen extends Widget {
 				g.setColor(0);
 				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				if (this.musicEnabled) {
-					g.drawImage(this.characterImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+					g.drawImage(this.characterImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					if (this.stateTimer > 40) {
-						g.drawImage(this.backgroundImage, GameCanvas.screenWidth / 2 - 50, GameCanvas.screenHeight / 2 - 5, 3);
+						g.drawImage(this.backgroundImage, GameCanvas.screenWidth / 2 - 50, GameCanvas.screenHeight / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
 					} else if (this.stateTimer > 25) {
-						g.drawImage(this.frameImages[2 - (this.stateTimer + 1) % 3], GameCanvas.screenWidth / 2 - 50, GameCanvas.screenHeight / 2 - 5, 3);
+						g.drawImage(this.frameImages[2 - (this.stateTimer + 1) % 3], GameCanvas.screenWidth / 2 - 50, GameCanvas.screenHeight / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
-						g.drawImage(this.joystickImage, GameCanvas.screenWidth / 2 - 53, GameCanvas.screenHeight / 2, 3);
+						g.drawImage(this.joystickImage, GameCanvas.screenWidth / 2 - 53, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if (this.stateTimer > 35) {
-						g.drawImage(this.bubbleImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+						g.drawImage(this.bubbleImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					} else if (this.stateTimer > 18) {
-						g.drawImage(this.frameImages[2 - this.stateTimer % 3], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 5, 3);
+						g.drawImage(this.frameImages[2 - this.stateTimer % 3], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
-						g.drawImage(this.backgroundImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+						g.drawImage(this.backgroundImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if (this.stateTimer > 30) {
-						g.drawImage(this.cloudImage, GameCanvas.screenWidth / 2 + 50, GameCanvas.screenHeight / 2, 3);
+						g.drawImage(this.cloudImage, GameCanvas.screenWidth / 2 + 50, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					} else if (this.stateTimer > 10) {
-						g.drawImage(this.frameImages[2 - (this.stateTimer + 2) % 3], GameCanvas.screenWidth / 2 + 50, GameCanvas.screenHeight / 2 - 5, 3);
+						g.drawImage(this.frameImages[2 - (this.stateTimer + 2) % 3], GameCanvas.screenWidth / 2 + 50, GameCanvas.screenHeight / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
-						g.drawImage(this.spriteImage, GameCanvas.screenWidth / 2 + 51, GameCanvas.screenHeight / 2, 3);
+						g.drawImage(this.spriteImage, GameCanvas.screenWidth / 2 + 51, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					}
 				} else if (this.stateTimer > 30) {
 					g.setColor(0);
 					g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-					g.drawImage(this.addImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+					g.drawImage(this.addImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				} else {
 					g.setColor(16777215);
 					g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-					g.drawImage(this.boxImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+					g.drawImage(this.boxImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				if (this.stateTimer == 0) {
 					this.state = 1003;
-					this.controller.changeState(2);
+					this.controller.changeState(GameCanvas.STATE_GAME_LOADER);
 					this.releaseImages();
 				}
 				break;

@@ -665,13 +665,13 @@ public final class TrainingCanvas extends GameCanvas {
 			if ((j1 & 0x100) != 0 || (j1 & 0x800000) != 0) {
 				stopAllTimers();
 				MenuScreen.selectedIndex = 0;
-				changeState(3);
+				changeState(STATE_GAME_SELECT);
 			}
 		}
 	}
 
 	public final void paintGame(Graphics g, int i) {
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		if (gameEnded == 0 && (screenMode == 1 || screenMode == 2)) {
 			if (inSettings) {
 				paintSettings(g);
@@ -714,7 +714,7 @@ public final class TrainingCanvas extends GameCanvas {
 	}
 
 	public final void exitToMenu() {
-		changeState(3);
+		changeState(STATE_GAME_SELECT);
 		super.select.load();
 	}
 
