@@ -223,9 +223,7 @@ public abstract class GameCanvas extends GameCanvas2 {
 	
 	public final void changeState(int event) {
 
-		int signal = event;
-
-		switch (signal) {
+		switch (event) {
 
 		case STATE_GAME_TITLE:
 			showTitle();
@@ -254,11 +252,9 @@ public abstract class GameCanvas extends GameCanvas2 {
 
 	}    
 
-	public final void onTimer(int layer, int param) {
+	public final void onTimer(int slotIndex, int time) {
 
-		int key = layer;
-
-		switch (key) {
+		switch (slotIndex) {
 
 		case 0:
 			
@@ -284,13 +280,13 @@ public abstract class GameCanvas extends GameCanvas2 {
 
 		default:
 			
-			handleTimer(key);
+			handleTimer(slotIndex);
 			break;
 
 		}
 	}
 	
-	public abstract void handleTimer(int key);
+	public abstract void handleTimer(int slotIndex);
 	
 	public final void dispatchKey(int keyCode) {
 		if (select.visible) {
@@ -396,8 +392,7 @@ public abstract class GameCanvas extends GameCanvas2 {
 	
 	public abstract void updateLoad();
 
-	public final void drawLayer(Graphics canvas, int layer) {
-		final Graphics g = canvas;
+	public final void drawLayer(Graphics g, int layer) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 			
 		if (paused) {

@@ -90,9 +90,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			Widget sprite = this.slots[i];
 			int j = sprite.slots.length;
 			while (--j >= 0) {
-				if (sprite.slots[j][0] != 0 && (sprite.slots[j][0] & 1073741824) == 0
+				if (sprite.slots[j][0] != 0 && (sprite.slots[j][0] & 0x40000000) == 0
 						&& currentTime - sprite.slots[j][1] >= sprite.slots[j][2]) {
-					if ((sprite.slots[j][0] & 536870912) != 0) {
+					if ((sprite.slots[j][0] & 0x20000000) != 0) {
 						sprite.slots[j][0] = 0;
 						sprite.cursor--;
 						if (sprite.cursor <= 0) {
@@ -154,19 +154,19 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			this.keyState &= ~(1 << (keyCode - 30));
 			return;
 		} else if (keyCode == Canvas.KEY_POUND) {
-			this.keyState &= -65537;
+			this.keyState &= ~65536;
 			return;
 		} else if (keyCode == Canvas.KEY_STAR) {
-			this.keyState &= -131073;
+			this.keyState &= ~131072;
 			return;
 		} else if (keyCode == -6) {
-			this.keyState &= -8193;
+			this.keyState &= ~8192;
 			return;
 		} else if (keyCode == -7) {
-			this.keyState &= -16385;
+			this.keyState &= ~16384;
 			return;
 		} else if (keyCode == -11) {
-			this.keyState &= -32769;
+			this.keyState &= ~32768;
 			return;
 		} else {
 			int gameAction = getGameAction(keyCode);
@@ -232,7 +232,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		if (target.slots[slotIndex][0] == 0) {
 			target.cursor++;
 		}
-		target.slots[slotIndex][0] = -1610612736;
+		target.slots[slotIndex][0] = 0xA0000000;
 		target.slots[slotIndex][1] = this.frameTime;
 		target.slots[slotIndex][2] = duration;
 	}
@@ -266,12 +266,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			return;
 		}
 		if (shouldPause) {
-			if ((target.slots[slotIndex][0] & 1073741824) == 0) {
-				target.slots[slotIndex][0] |= 1073741824 + (this.frameTime - target.slots[slotIndex][1]);
+			if ((target.slots[slotIndex][0] & 0x40000000) == 0) {
+				target.slots[slotIndex][0] |= 0x40000000 + (this.frameTime - target.slots[slotIndex][1]);
 			}
-		} else if ((target.slots[slotIndex][0] & 1073741824) != 0) {
-			target.slots[slotIndex][1] = this.frameTime - (target.slots[slotIndex][0] & 268435455);
-			target.slots[slotIndex][0] &= -1342177280;
+		} else if ((target.slots[slotIndex][0] & 0x40000000) != 0) {
+			target.slots[slotIndex][1] = this.frameTime - (target.slots[slotIndex][0] & 0x0FFFFFFF);
+			target.slots[slotIndex][0] &= 0xB0000000;
 		}
 	}
 

@@ -43,12 +43,12 @@ public final class MusicScreen extends Widget {
     }
 	private void hide() {
         visible = false;
-        host.stopTimer((Widget)this, 0);
+        host.stopTimer(this, 0);
 	}
     public final void show() {
         visible = true;
         host.keyState = 0;
-        host.startTimer((Widget)this, 0, 500);
+        host.startTimer(this, 0, 500);
     }
     public final void paint(Graphics g, int index) {
         if (visible) {

@@ -72,12 +72,12 @@ public final class OptionsMenu extends Widget implements Runnable {
         this.option = MusicScreen.selected;
         this.visible = true;
         this.subState = 0;
-        ((GameCanvas2) this.game).startTimer(this, 0, 500);
+        this.game.startTimer(this, 0, 500);
     }
 
     private void close() {
         this.visible = false;
-        ((GameCanvas2) this.game).stopTimer(this, 0);
+        this.game.stopTimer(this, 0);
         this.background = null;
         this.secMenuImage1 = null;
         this.secMenuImage2 = null;
@@ -240,8 +240,8 @@ public final class OptionsMenu extends Widget implements Runnable {
                 if (this.cursor2 == 1) {
                     if (keyCode == -6) {
                         this.confirmOpen = false;
-                        ((GameCanvas2) this.game).stopTimer(null, 10);
-                        ((GameCanvas2) this.game).stopTimer(null, 11);
+                        this.game.stopTimer(null, 10);
+                        this.game.stopTimer(null, 11);
                         this.game.initLoad();
                     } else if (keyCode == -7) {
                         this.confirmOpen = false;
@@ -252,14 +252,14 @@ public final class OptionsMenu extends Widget implements Runnable {
                         this.close();
                         this.game.exitToMenu();
                         MenuScreen.selectedIndex = 0;
-                        ((GameCanvas)this.game).state = GameCanvas.STATE_GAME_SELECT;
-                        ((GameCanvas)this.game).select.load();
+                        this.game.state = GameCanvas.STATE_GAME_SELECT;
+                        this.game.select.load();
                     } else if (keyCode == -7) {
                         this.confirmOpen = false;
                     }
                 }
             } else {
-                keyMask = ((GameCanvas2) this.game).keyState;
+                keyMask = this.game.keyState;
                 if (this.subState == 0) {
                     if ((keyMask & 0x2000) != 0) {
                         this.confirmSelection();
@@ -320,7 +320,7 @@ public final class OptionsMenu extends Widget implements Runnable {
             this.visible = false;
             this.intro.show();
         } else if (this.cursor2 == 4) {
-            this.option = ((GameCanvas)this.game).musicOn ? 1 : 0;
+            this.option = this.game.musicOn ? 1 : 0;
             this.subState = 1;
         } else if (this.cursor2 == 5) {
             this.confirmOpen = true;
@@ -332,11 +332,11 @@ public final class OptionsMenu extends Widget implements Runnable {
         if (this.option == 0) {
             MusicScreen.selected = 1;
             MusicScreen.savedSelection = 1;
-            ((GameCanvas)this.game).setMusicEnabled(true);
+            this.game.setMusicEnabled(true);
         } else if (this.option == 1) {
             MusicScreen.selected = 0;
             MusicScreen.savedSelection = 0;
-            ((GameCanvas)this.game).setMusicEnabled(false);
+            this.game.setMusicEnabled(false);
         }
     }
 

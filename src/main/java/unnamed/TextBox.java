@@ -180,11 +180,11 @@ public class TextBox extends Widget{
 			this.anchorOffsetY+
 			this.y-this.scrollY+
 			firstLine*lineHeight;
-		char[] holyHecklesWhyCrApZ=this.text.toCharArray();
+		char[] chars=this.text.toCharArray();
 
 		for(int iter=firstLine;iter<lastLine;++iter,j+=lineHeight){
 			short[] mLineInfo=this.lineInfo[iter];
-			g.drawChars(holyHecklesWhyCrApZ,
+			g.drawChars(chars,
 				mLineInfo[0], mLineInfo[1], this.x+this.anchorOffsetX+mLineInfo[3],
 				j, Graphics.TOP|Graphics.LEFT);
 		}

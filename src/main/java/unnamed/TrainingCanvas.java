@@ -2563,9 +2563,7 @@ public final class TrainingCanvas extends GameCanvas {
 	private void initRunners() {
 		try {
 			bgImage = Image.createImage("/res/images/background.png");
-			setImage = null;
 			setImage = Image.createImage("/res/images/set.png");
-			cursorImage = null;
 			cursorImage = Image.createImage("/res/images/cur.png");
 			menuImage = Image.createImage("/res/images/menu.png");
 			playerImages[0] = Image.createImage("/res/images/player_img0.png");
@@ -2787,25 +2785,25 @@ public final class TrainingCanvas extends GameCanvas {
 		if (saveBuffer == null) {
 			saveBuffer = new StringBuffer();
 		}
-		saveBuffer = saveBuffer.append(saveValid).append(",");
-		saveBuffer = saveBuffer.append(saveDay).append(",");
-		saveBuffer = saveBuffer.append(saveName).append(",");
-		saveBuffer = saveBuffer.append(saveAge).append(",");
-		saveBuffer = saveBuffer.append(saveHeight).append(",");
-		saveBuffer = saveBuffer.append(saveWeight).append(",");
-		saveBuffer = saveBuffer.append(saveMuscle).append(",");
-		saveBuffer = saveBuffer.append(saveFatigue).append(",");
-		saveBuffer = saveBuffer.append(saveHealth).append(",");
-		saveBuffer = saveBuffer.append(saveWater).append(",");
-		saveBuffer = saveBuffer.append(saveEnergy).append(",");
-		saveBuffer = saveBuffer.append(saveHeartRate).append(",");
-		saveBuffer = saveBuffer.append(saveBalance).append(",");
-		saveBuffer = saveBuffer.append(saveSpeed400).append(",");
-		saveBuffer = saveBuffer.append(saveSpeed100).append(",");
-		saveBuffer = saveBuffer.append(saveSimulationTime).append(",");
+		saveBuffer.append(saveValid).append(",");
+		saveBuffer.append(saveDay).append(",");
+		saveBuffer.append(saveName).append(",");
+		saveBuffer.append(saveAge).append(",");
+		saveBuffer.append(saveHeight).append(",");
+		saveBuffer.append(saveWeight).append(",");
+		saveBuffer.append(saveMuscle).append(",");
+		saveBuffer.append(saveFatigue).append(",");
+		saveBuffer.append(saveHealth).append(",");
+		saveBuffer.append(saveWater).append(",");
+		saveBuffer.append(saveEnergy).append(",");
+		saveBuffer.append(saveHeartRate).append(",");
+		saveBuffer.append(saveBalance).append(",");
+		saveBuffer.append(saveSpeed400).append(",");
+		saveBuffer.append(saveSpeed100).append(",");
+		saveBuffer.append(saveSimulationTime).append(",");
 		for (int i = 1; i <= levelCount; i++) {
-			saveBuffer = saveBuffer.append(saveLevelFlags[i]).append(",");
-			saveBuffer = saveBuffer.append(saveLevelTimes[i]).append(",");
+			saveBuffer.append(saveLevelFlags[i]).append(",");
+			saveBuffer.append(saveLevelTimes[i]).append(",");
 		}
 		SaveData.saveValue(recordStoreName, recordKey, saveBuffer.toString());
 		saveBuffer = null;
