@@ -39,7 +39,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				GameCanvas2.this.drawLayer(g, layer);
 			}
 
-			public final void onLayout(int slotIndex, int time) {
+			public final void onTimer(int slotIndex, int time) {
 				GameCanvas2.this.onTimer(slotIndex, time);
 			}
 		};
@@ -108,7 +108,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 					} else {
 						sprite.slots[j][1] = currentTime;
 					}
-					sprite.onLayout(j, currentTime);
+					sprite.onTimer(j, currentTime);
 				}
 			}
 		}

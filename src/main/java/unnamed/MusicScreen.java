@@ -34,8 +34,8 @@ public final class MusicScreen extends Widget {
         selected = this.host.musicOn ? 1 : 0;
     }
 
-    public final void onLayout(int id, int value) {
-        switch (id) {
+    public final void onTimer(int slotIndex, int time) {
+        switch (slotIndex) {
         case 0:
             this.musicOn = !this.musicOn;
             break;

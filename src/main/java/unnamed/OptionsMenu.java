@@ -49,8 +49,8 @@ public final class OptionsMenu extends Widget implements Runnable {
     }
 
     @Override
-    public final void onLayout(int width, int height) {
-        switch (width) {
+    public final void onTimer(int slotIndex, int time) {
+        switch (slotIndex) {
             case 0: {
                 this.musicOn = !this.musicOn;
                 break;

@@ -52,6 +52,6 @@ public final class SplashScreen extends Widget {
     }
 
     @Override
-    public final void onLayout(int width, int height) {
+    public final void onTimer(int slotIndex, int time) {
     }
 }

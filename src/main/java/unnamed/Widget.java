@@ -41,7 +41,7 @@ public class Widget{
 		slots=new int[slotCount][3];
 	}
 
-	public void onLayout(int ourWidth, int ourHeight){
+	public void onTimer(int slotIndex, int time){
 
 	}
 

@@ -117,7 +117,7 @@ public class RulesTest extends Phone {
 	public void timersRepeatFireOnceAndWaitWhilePaused() {
 		final int[] fired = new int[2];
 		Widget target = new Widget() {
-			public void onLayout(int slot, int time) {
+			public void onTimer(int slot, int time) {
 				fired[slot]++;
 			}
 		};
