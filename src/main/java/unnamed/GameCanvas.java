@@ -10,7 +10,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-public abstract class GameCanvas extends GameCanvas2 {
+public abstract class GameCanvas extends TimerCanvas {
 
 	public static final int SCREEN_WIDTH = 240;
 	public static final int SCREEN_HEIGHT = 320;
@@ -35,7 +35,7 @@ public abstract class GameCanvas extends GameCanvas2 {
 	public TitleScreen title;
 
 	public DXMIDlet midlet;
-	public SplashScreen2 loader;
+	public LoadingScreen loader;
 	public SplashScreen splash;
 	public MenuScreen select;
 	public ExitScreen exitScreen;
@@ -192,7 +192,7 @@ public abstract class GameCanvas extends GameCanvas2 {
 		state = STATE_GAME_LOADER;
 
 		try {
-			loader = new SplashScreen2(this);
+			loader = new LoadingScreen(this);
 
 			Thread t = new Thread(loader);
 			t.start();

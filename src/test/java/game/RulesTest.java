@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.GameCanvas2;
+import unnamed.TimerCanvas;
 import unnamed.Opponent;
 import unnamed.RecordEntry;
 import unnamed.RecordStoreCache;
@@ -121,7 +121,7 @@ public class RulesTest extends Phone {
 				fired[slot]++;
 			}
 		};
-		GameCanvas2 canvas = new GameCanvas2(midlet);
+		TimerCanvas canvas = new TimerCanvas(midlet);
 		canvas.resume();
 		canvas.startTimer(target, 0, 50);
 		canvas.startCountdown(target, 1, 50);

@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-import unnamed.SplashScreen2;
+import unnamed.LoadingScreen;
 
 /** Job 1: the phone starts the MIDlet: music question, loading bar, title menu. */
 public class StartTest extends Phone {
@@ -15,7 +15,7 @@ public class StartTest extends Phone {
 	public void musicQuestionThenLoadingBarThenTitleMenu() {
 		boot();
 		await("the music question", () -> game.state == 9999 && game.title.state == 1001);
-		new SplashScreen2(game).paint(Image.createImage(240, 320).getGraphics(), 0);
+		new LoadingScreen(game).paint(Image.createImage(240, 320).getGraphics(), 0);
 		assertEquals("a bar that has not started leaves no menu", 9999, game.state);
 		await("the yes answer to be taken", () -> {
 			press(LEFT_SOFT);

@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen2 extends Widget implements Runnable {
+public final class LoadingScreen extends Widget implements Runnable {
     public GameCanvas host;
     public int progress;
     public int barWidth;
     public Image logoImage;
-    public SplashScreen2(GameCanvas canvas) {
+    public LoadingScreen(GameCanvas canvas) {
         this.host = canvas;
         this.logoImage = ImageCache.getImage("tBAA/logo.png");		
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-public class GameCanvas2 extends Canvas implements Runnable {
+public class TimerCanvas extends Canvas implements Runnable {
 	public Widget[] slots; // widgets with running timers
 	private int spriteCount; // number of used entries in slots
 	private int[] freeSlots; // stack of free slot indices
@@ -19,7 +19,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	public boolean paused; // pause state flag
 	public int keyState; // bit flags for held keys
 
-	public GameCanvas2(MIDlet midlet) {
+	public TimerCanvas(MIDlet midlet) {
 		this.slots = new Widget[64];
 		this.spriteCount = 0;
 		this.freeSlots = new int[64];
@@ -36,11 +36,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		this.setFullScreenMode(true);
 		this.defaultSprite = new Widget(8) {
 			public final void paint(Graphics g, int layer) {
-				GameCanvas2.this.drawLayer(g, layer);
+				TimerCanvas.this.drawLayer(g, layer);
 			}
 
 			public final void onTimer(int slotIndex, int time) {
-				GameCanvas2.this.onTimer(slotIndex, time);
+				TimerCanvas.this.onTimer(slotIndex, time);
 			}
 		};
 		Thread thread = new Thread(this);
