@@ -11,7 +11,7 @@ public final class MusicScreen extends Widget {
     public int optionCount = 2;					
     public int rowSpacing;						
     public static int savedSelection = 1;				
-    public boolean musicOn;
+    public boolean blinkOn;
 	public Image musicOnImage;
     public Image musicOffImage;
     public TileSheet onButton;
@@ -37,7 +37,7 @@ public final class MusicScreen extends Widget {
     public final void onTimer(int slotIndex, int time) {
         switch (slotIndex) {
         case 0:
-            this.musicOn = !this.musicOn;
+            this.blinkOn = !this.blinkOn;
             break;
         }
     }
@@ -54,7 +54,7 @@ public final class MusicScreen extends Widget {
         if (visible) {
 			g.drawImage(host.select.titleImage, 0, 0, 0);
             if (MusicScreen.selected == 0) {
-				if(this.musicOn) {
+				if(this.blinkOn) {
 					this.onButton.draw(g, 0, this.x, this.y);               
 				} else {
 					this.offButton.draw(g, 0, this.x, this.y);             
@@ -62,7 +62,7 @@ public final class MusicScreen extends Widget {
 				this.onButton.draw(g, 1, this.x, this.y + this.rowSpacing);
             } else if (MusicScreen.selected == 1){
 				this.onButton.draw(g, 0, this.x, this.y);               
-                if (this.musicOn) {
+                if (this.blinkOn) {
 					this.onButton.draw(g, 1, this.x, this.y + this.rowSpacing);
                 } else {
 					this.offButton.draw(g, 1, this.x, this.y + this.rowSpacing);

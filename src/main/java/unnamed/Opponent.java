@@ -116,8 +116,8 @@ public final class Opponent extends Sprite {
                 return;
             }
 			this.distance += currentSpeed;
-            if ((TrainingCanvas.screenState == 14) && (this.distance >= TimedSprite.limit)) {
-                this.distance = TimedSprite.limit;
+            if ((TrainingCanvas.screenState == 14) && (this.distance >= TimedSprite.raceDistance)) {
+                this.distance = TimedSprite.raceDistance;
 				if ((index == 0) && (!TrainingCanvas.finished[0])) {
                     TrainingCanvas.levelTimes[TrainingCanvas.currentCity] = TrainingCanvas.marathonTime;
                     TrainingCanvas.finished[0] = true;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public final class OptionsMenu extends Widget implements Runnable {
     public boolean confirmOpen;
-    public HelpScreen intro;
+    public HelpScreen help;
     private int subState;
     public TrainingCanvas game;
     public Image background;
@@ -24,22 +24,22 @@ public final class OptionsMenu extends Widget implements Runnable {
     public TileSheet musicSprite2;
     public TileSheet recordSprite1;
     public TileSheet recordSprite2;
-    public int cursor2 = 0;
+    public int menuCursor = 0;
     public int itemCount = 6;
-    public int option = 0;
+    public int musicOption = 0;
     public int recordOption = 0;
     public int originX;
     public int originY;
     public int itemOffsetX;
     public int itemOffsetY;
     public int itemSpacing;
-    public boolean musicOn;
+    public boolean blinkOn;
     public int savingFrame;
 
     public OptionsMenu(TrainingCanvas game) {
         this.confirmOpen = false;
         this.game = game;
-        this.intro = new HelpScreen(game);
+        this.help = new HelpScreen(game);
         this.visible = false;
         this.originX = GameCanvas.screenWidth / 2;
         this.originY = GameCanvas.screenHeight / 2;
@@ -52,7 +52,7 @@ public final class OptionsMenu extends Widget implements Runnable {
     public final void onTimer(int slotIndex, int time) {
         switch (slotIndex) {
             case 0: {
-                this.musicOn = !this.musicOn;
+                this.blinkOn = !this.blinkOn;
                 break;
             }
         }
@@ -68,8 +68,8 @@ public final class OptionsMenu extends Widget implements Runnable {
         }
         this.mainMenuSprite = new TileSheet(this.secMenuImage1, 1, 6);
         this.secMenuSprite = new TileSheet(this.secMenuImage2, 1, 6);
-        this.cursor2 = 0;
-        this.option = MusicScreen.selected;
+        this.menuCursor = 0;
+        this.musicOption = MusicScreen.selected;
         this.visible = true;
         this.subState = 0;
         this.game.startTimer(this, 0, 500);
@@ -95,8 +95,8 @@ public final class OptionsMenu extends Widget implements Runnable {
 
     @Override
     public final void paint(Graphics graphics, int tick) {
-        if (this.intro.visible) {
-            this.intro.paint(graphics, tick);
+        if (this.help.visible) {
+            this.help.paint(graphics, tick);
             return;
         }
         if (!this.visible) {
@@ -108,7 +108,7 @@ public final class OptionsMenu extends Widget implements Runnable {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             graphics.setColor(0xFFFFFF);
-            if (this.cursor2 == 5) {
+            if (this.menuCursor == 5) {
                 msg = "\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f";
             } else {
                 msg = "\u5f00\u59cb\u65b0\u6e38\u620f\uff1f";
@@ -129,7 +129,7 @@ public final class OptionsMenu extends Widget implements Runnable {
             for (int i = 0; i < this.itemCount; i++) {
                 this.mainMenuSprite.draw(graphics, i, this.x + this.itemOffsetX, this.y + this.itemOffsetY + i * this.itemSpacing);
             }
-            this.secMenuSprite.draw(graphics, this.cursor2, this.x + this.itemOffsetX, this.y + this.itemOffsetY + this.cursor2 * this.itemSpacing);
+            this.secMenuSprite.draw(graphics, this.menuCursor, this.x + this.itemOffsetX, this.y + this.itemOffsetY + this.menuCursor * this.itemSpacing);
             this.game.menuSprite.draw(graphics, 1, 2, GameCanvas.screenHeight - 10);
             this.game.menuSprite.draw(graphics, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
         } else if (this.subState == 1) {
@@ -151,16 +151,16 @@ public final class OptionsMenu extends Widget implements Runnable {
                 }
                 this.musicSprite2 = new TileSheet(this.musicImage2, 1, 2);
             }
-            if (this.option == 0) {
-                if (this.musicOn) {
+            if (this.musicOption == 0) {
+                if (this.blinkOn) {
                     this.musicSprite1.draw(graphics, 0, this.x + this.itemOffsetX, this.y + this.itemOffsetY);
                 } else {
                     this.musicSprite2.draw(graphics, 0, this.x + this.itemOffsetX, this.y + this.itemOffsetY);
                 }
                 this.musicSprite1.draw(graphics, 1, this.x + this.itemOffsetX, this.y + this.itemOffsetY + this.itemSpacing);
-            } else if (this.option == 1) {
+            } else if (this.musicOption == 1) {
                 this.musicSprite1.draw(graphics, 0, this.x + this.itemOffsetX, this.y + this.itemOffsetY);
-                if (this.musicOn) {
+                if (this.blinkOn) {
                     this.musicSprite1.draw(graphics, 1, this.x + this.itemOffsetX, this.y + this.itemOffsetY + this.itemSpacing);
                 } else {
                     this.musicSprite2.draw(graphics, 1, this.x + this.itemOffsetX, this.y + this.itemOffsetY + this.itemSpacing);
@@ -188,7 +188,7 @@ public final class OptionsMenu extends Widget implements Runnable {
                 this.recordSprite2 = new TileSheet(this.recordImage2, 1, 2);
             }
             if (this.recordOption == 0) {
-                if (this.musicOn) {
+                if (this.blinkOn) {
                     this.recordSprite1.draw(graphics, 0, this.x + this.itemOffsetX, this.y + this.itemOffsetY);
                 } else {
                     this.recordSprite2.draw(graphics, 0, this.x + this.itemOffsetX, this.y + this.itemOffsetY);
@@ -196,7 +196,7 @@ public final class OptionsMenu extends Widget implements Runnable {
                 this.recordSprite1.draw(graphics, 1, this.x + this.itemOffsetX, this.y + this.itemOffsetY + this.itemSpacing);
             } else if (this.recordOption == 1) {
                 this.recordSprite1.draw(graphics, 0, this.x + this.itemOffsetX, this.y + this.itemOffsetY);
-                if (this.musicOn) {
+                if (this.blinkOn) {
                     this.recordSprite1.draw(graphics, 1, this.x + this.itemOffsetX, this.y + this.itemOffsetY + this.itemSpacing);
                 } else {
                     this.recordSprite2.draw(graphics, 1, this.x + this.itemOffsetX, this.y + this.itemOffsetY + this.itemSpacing);
@@ -230,14 +230,14 @@ public final class OptionsMenu extends Widget implements Runnable {
 
     public final void handleKey(int keyCode) {
         int keyMask;
-        if (this.intro.visible && keyCode == -7) {
-            this.intro.hide();
+        if (this.help.visible && keyCode == -7) {
+            this.help.hide();
             this.visible = true;
             return;
         }
         if (this.visible) {
             if (this.confirmOpen) {
-                if (this.cursor2 == 1) {
+                if (this.menuCursor == 1) {
                     if (keyCode == -6) {
                         this.confirmOpen = false;
                         this.game.stopTimer(null, 10);
@@ -246,7 +246,7 @@ public final class OptionsMenu extends Widget implements Runnable {
                     } else if (keyCode == -7) {
                         this.confirmOpen = false;
                     }
-                } else if (this.cursor2 == 5) {
+                } else if (this.menuCursor == 5) {
                     if (keyCode == -6) {
                         this.confirmOpen = false;
                         this.close();
@@ -270,9 +270,9 @@ public final class OptionsMenu extends Widget implements Runnable {
                             this.game.resumeAllTimers();
                         }
                     } else if ((keyMask & 2) != 0 || (keyMask & 0x100000) != 0) {
-                        this.cursor2 = this.cursor2 > 0 ? this.cursor2 - 1 : this.itemCount - 1;
+                        this.menuCursor = this.menuCursor > 0 ? this.menuCursor - 1 : this.itemCount - 1;
                     } else if ((keyMask & 0x40) != 0 || (keyMask & 0x4000000) != 0) {
-                        this.cursor2 = (this.cursor2 + 1) % this.itemCount;
+                        this.menuCursor = (this.menuCursor + 1) % this.itemCount;
                     } else if ((keyMask & 0x100) != 0 || (keyMask & 0x800000) != 0) {
                         this.confirmSelection();
                     }
@@ -282,9 +282,9 @@ public final class OptionsMenu extends Widget implements Runnable {
                     } else if ((keyMask & 0x4000) != 0) {
                         this.subState = 0;
                     } else if ((keyMask & 2) != 0 || (keyMask & 0x100000) != 0) {
-                        this.option = this.option > 0 ? this.option - 1 : 1;
+                        this.musicOption = this.musicOption > 0 ? this.musicOption - 1 : 1;
                     } else if ((keyMask & 0x40) != 0 || (keyMask & 0x4000000) != 0) {
-                        this.option = (this.option + 1) % 2;
+                        this.musicOption = (this.musicOption + 1) % 2;
                     } else if ((keyMask & 0x100) != 0 || (keyMask & 0x800000) != 0) {
                         this.applySound();
                     }
@@ -306,34 +306,34 @@ public final class OptionsMenu extends Widget implements Runnable {
     }
 
     private void confirmSelection() {
-        if (this.cursor2 == 0) {
+        if (this.menuCursor == 0) {
             this.close();
             this.game.screenMode = 1;
             if (TrainingCanvas.screenState == 14 || TrainingCanvas.screenState == 126) {
                 this.game.resumeAllTimers();
             }
-        } else if (this.cursor2 == 1) {
+        } else if (this.menuCursor == 1) {
             this.confirmOpen = true;
-        } else if (this.cursor2 == 2) {
+        } else if (this.menuCursor == 2) {
             this.subState = 2;
-        } else if (this.cursor2 == 3) {
+        } else if (this.menuCursor == 3) {
             this.visible = false;
-            this.intro.show();
-        } else if (this.cursor2 == 4) {
-            this.option = this.game.musicOn ? 1 : 0;
+            this.help.show();
+        } else if (this.menuCursor == 4) {
+            this.musicOption = this.game.musicOn ? 1 : 0;
             this.subState = 1;
-        } else if (this.cursor2 == 5) {
+        } else if (this.menuCursor == 5) {
             this.confirmOpen = true;
         }
     }
 
     private void applySound() {
         this.subState = 0;
-        if (this.option == 0) {
+        if (this.musicOption == 0) {
             MusicScreen.selected = 1;
             MusicScreen.savedSelection = 1;
             this.game.setMusicEnabled(true);
-        } else if (this.option == 1) {
+        } else if (this.musicOption == 1) {
             MusicScreen.selected = 0;
             MusicScreen.savedSelection = 0;
             this.game.setMusicEnabled(false);

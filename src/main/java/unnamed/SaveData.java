@@ -60,7 +60,7 @@ public final class SaveData {
     public static String getField(String str, int index) {
         String remaining = str;
         int commaPos = remaining.indexOf(',');
-        int predScalar = 0;
+        int pastEnd = 0;
         int i = 0;
         if (index > 0) {
             for (i = 0; i < index; ++i) {
@@ -68,12 +68,12 @@ public final class SaveData {
                 remaining = remaining.substring(pos + 1);
                 commaPos = remaining.indexOf(',');
                 if (commaPos != -1) continue;
-                ++predScalar;
+                ++pastEnd;
             }
         }
         if (commaPos != -1) {
             remaining = remaining.substring(0, commaPos);
-        } else if (predScalar > 1) {
+        } else if (pastEnd > 1) {
             return null;
         }
         return remaining;

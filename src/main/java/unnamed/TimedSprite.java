@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class TimedSprite extends TileMapSprite {
-	public static int limit = 200000;
+	public static int raceDistance = 200000;
     public TimedSprite(TileSheet tileSheet, int w, int h) {
         super(tileSheet, w, h);
     }

@@ -39,23 +39,23 @@ public final class TrainingCanvas extends GameCanvas {
 	{ "\u7f9a\u7f8a\u5e02\u51a0\u519b", "\u672a\u8d62\u5f97\u7f9a\u7f8a\u5e02\u51a0\u519b" },
 	{ "\u9a6c\u62c9\u677e\u5e02\u51a0\u519b", "\u672a\u8d62\u5f97\u9a6c\u62c9\u677e\u5e02\u51a0\u519b" } };
 	public String cityNames[] = { "\u4e4c\u9f9f\u5e02", "\u8717\u725b\u5e02", "\u8783\u87f9\u5e02", "\u61d2\u7334\u5e02", "\u6591\u9a6c\u5e02", "\u7f9a\u7f8a\u5e02", "\u9a6c\u62c9\u677e\u5e02" };
-	public boolean showKeyHelp = false;
+	public boolean iconBob = false;
 	public StringBuffer saveBuffer;
 	public String recordStoreName;
 	public String recordKey;
 	public volatile boolean loadingMatch;
 	public int loadingFrame;
 	public boolean inSettings;
-	public int firstMenuItem;
-	public int lastMenuItem;
+	public int firstTimer;
+	public int lastTimer;
 	public static int screenState = 0;
 	public Image bgImage;
 	public Random random;
 	public boolean matchRunning;
 	public OptionsMenu overlay;
-	public boolean toggleFlag;
-	public static String runnerNames[] = { "", "\u738b\u5b50", "\u98ce\u901f", "\u95ea\u7535" };
-	public static String runnerIds[] = { "1", "2", "3", "4", "5" };
+	public boolean pointBob;
+	public static String playerNames[] = { "", "\u738b\u5b50", "\u98ce\u901f", "\u95ea\u7535" };
+	public static String runnerNames[] = { "1", "2", "3", "4", "5" };
 	public static int runnerAge[] = { 20, 20, 20, 20, 20 };
 	public static int runnerHeight[] = { 175, 175, 175, 175, 175 };
 	public static int runnerWeight[] = { 60, 60, 60, 60, 60 };
@@ -105,7 +105,7 @@ public final class TrainingCanvas extends GameCanvas {
 	public int sprintStage;
 	public int sprintGoal;
 	public static int marathonStage = 0;
-	public static int marathonGoal = TimedSprite.limit / 4;
+	public static int marathonGoal = TimedSprite.raceDistance / 4;
 	public int frameSeqA[] = { 0, 1, 2, 3, 4, 5 };
 	public int frameSeqB[] = { 0, 1, 2, 3, 4, 5 };
 	public int frameSeqC[] = { 0, 1, 2, 3, 4, 5 };
@@ -228,8 +228,8 @@ public final class TrainingCanvas extends GameCanvas {
 		inSettings = false;
 		random = new Random();
 		matchRunning = false;
-		firstMenuItem = 10;
-		lastMenuItem = 31;
+		firstTimer = 10;
+		lastTimer = 31;
 		overlay = null;
 		settingIndex = 1;
 		settingValues[1] = 1;
@@ -319,11 +319,11 @@ public final class TrainingCanvas extends GameCanvas {
 	public final void handleTimer(int j) {
 		if (j == 10) {
 			if (screenState == 11 || screenState == 13) {
-				showKeyHelp = !showKeyHelp;
+				iconBob = !iconBob;
 				return;
 			}
 			if (screenState == 14) {
-				toggleFlag = !toggleFlag;
+				pointBob = !pointBob;
 				return;
 			}
 			return;
@@ -482,7 +482,7 @@ public final class TrainingCanvas extends GameCanvas {
 			}
 			return;
 		} else if (j >= 26 && j <= 30) {
-			if (screenState == 14 && runners[j - 26].distance >= TimedSprite.limit) {
+			if (screenState == 14 && runners[j - 26].distance >= TimedSprite.raceDistance) {
 				return;
 			}
 			runners[j - 26].selectFrame();
@@ -649,7 +649,7 @@ public final class TrainingCanvas extends GameCanvas {
 					if (screenState == 126) {
 						handleMarathonKey(key);
 					} else if (screenState == 13) {
-						handleGuideKey(key);
+						handleCityListKey(key);
 					} else if (screenState == 14) {
 						handleMatchKey(key);
 					} else if (screenState == 15) {
@@ -832,20 +832,20 @@ public final class TrainingCanvas extends GameCanvas {
 	}
 
 	private void stopAllTimers() {
-		for (int i = firstMenuItem; i <= lastMenuItem; i++) {
+		for (int i = firstTimer; i <= lastTimer; i++) {
 			stopTimer(null, i);
 		}
 		releaseResources();
 	}
 
 	private void pauseAllTimers() {
-		for (int i = firstMenuItem; i <= lastMenuItem; i++) {
+		for (int i = firstTimer; i <= lastTimer; i++) {
 			setTimerPaused(null, i, true);
 		}
 	}
 
 	public final void resumeAllTimers() {
-		for (int i = firstMenuItem; i <= lastMenuItem; i++) {
+		for (int i = firstTimer; i <= lastTimer; i++) {
 			setTimerPaused(null, i, false);
 		}
 	}
@@ -1441,7 +1441,7 @@ public final class TrainingCanvas extends GameCanvas {
 		}
 	}
 
-	private void handleGuideKey(int j) {
+	private void handleCityListKey(int j) {
 		int i = keyState;
 		if ((i & 0x2000) != 0) {
 			return;
@@ -1704,14 +1704,14 @@ public final class TrainingCanvas extends GameCanvas {
 				}
 			}
 			if (pageOffset == 12 && iconSprite != null) {
-				if (showKeyHelp) {
+				if (iconBob) {
 					iconSprite.draw(g, 1, 115, 72);
 				} else {
 					iconSprite.draw(g, 1, 115, 76);
 				}
 			}
 			if (pageOffset == 0 && iconSprite != null) {
-				if (showKeyHelp) {
+				if (iconBob) {
 					iconSprite.draw(g, 0, 115, 300);
 				} else {
 					iconSprite.draw(g, 0, 115, 304);
@@ -2295,7 +2295,7 @@ public final class TrainingCanvas extends GameCanvas {
 				if (runners[l].y == j - 66) {
 					runners[l].paint(g, i);
 					if (l == 0 && runners[l].state != 4 && runners[l].state != 1) {
-						if (toggleFlag) {
+						if (pointBob) {
 							g.drawImage(pointImage, runners[l].x + 31, runners[l].y - 9, 0);
 						} else {
 							g.drawImage(pointImage, runners[l].x + 31, runners[l].y - 13, 0);
@@ -2308,10 +2308,10 @@ public final class TrainingCanvas extends GameCanvas {
 		g.fillRect(14, screenHeight - 8, screenWidth - 34, 5);
 		for (int k = 1; k < runnerCount; k++) {
 			g.setColor(0xff0000);
-			g.fillRect(15 + (202 * runners[k].distance) / TimedSprite.limit, screenHeight - 7, 2, 3);
+			g.fillRect(15 + (202 * runners[k].distance) / TimedSprite.raceDistance, screenHeight - 7, 2, 3);
 		}
 		g.setColor(0xffffff);
-		g.fillRect(15 + (202 * runners[0].distance) / TimedSprite.limit, screenHeight - 7, 2, 3);
+		g.fillRect(15 + (202 * runners[0].distance) / TimedSprite.raceDistance, screenHeight - 7, 2, 3);
 		if (matchState == 1) {
 			g.setColor(0xffffff);
 			g.fillRect(1, 90, 115, 149);
@@ -2338,11 +2338,11 @@ public final class TrainingCanvas extends GameCanvas {
 		if ((matchState == 2 || matchState == 3) && menuSprite != null && screenMode == 1) {
 			menuSprite.draw(g, 2, screenWidth - 16, screenHeight - 13);
 		}
-		if (screenState == 14 && runners[0].distance >= TimedSprite.limit - 90) {
+		if (screenState == 14 && runners[0].distance >= TimedSprite.raceDistance - 90) {
 			g.setColor(0xff0000);
-			g.fillRect(114 + (TimedSprite.limit - runners[0].distance), rowBounds[currentCity][0], 2, rowBounds[currentCity][1] - rowBounds[currentCity][0]);
+			g.fillRect(114 + (TimedSprite.raceDistance - runners[0].distance), rowBounds[currentCity][0], 2, rowBounds[currentCity][1] - rowBounds[currentCity][0]);
 			g.setColor(0xffffff);
-			g.fillRect(114 + (TimedSprite.limit - runners[0].distance) + 2, rowBounds[currentCity][0], 2, rowBounds[currentCity][1] - rowBounds[currentCity][0]);
+			g.fillRect(114 + (TimedSprite.raceDistance - runners[0].distance) + 2, rowBounds[currentCity][0], 2, rowBounds[currentCity][1] - rowBounds[currentCity][0]);
 		}
 	}
 
@@ -2574,7 +2574,7 @@ public final class TrainingCanvas extends GameCanvas {
 		cursorSprite = new TileSheet(cursorImage, 2, 1);
 		menuItemSprite = new TileSheet(menuImage, 1, 6);
 		playerSprites[0] = new TileSheet(playerImages[0], 6, 3);
-		runnerIds[0] = runnerNames[settingValues[1]];
+		runnerNames[0] = playerNames[settingValues[1]];
 		runnerAge[0] = settingTable[1][settingValues[1]];
 		runnerHeight[0] = settingTable[2][settingValues[2]];
 		runnerWeight[0] = settingTable[3][settingValues[3]];
@@ -2585,7 +2585,7 @@ public final class TrainingCanvas extends GameCanvas {
 		runnerEnergy[0] = 100 - Math.abs(runnerWeight[0] - (runnerHeight[0] - 105)) / 2;
 		runnerHeartRate[0] = 75 + Math.abs(random.nextInt() % 10);
 		runnerBalance[0] = 100;
-		runners[0] = new Opponent(playerSprites[0], 0, runnerIds[0], runnerAge[0], runnerHeight[0], runnerWeight[0], runnerMuscle[0], runnerFatigue[0], runnerHealth[0], runnerWater[0], runnerEnergy[0], runnerHeartRate[0], runnerBalance[0], 80 + 30 * (runnerMuscle[0] - 10) / 50, 2, 50 + 30 * (runnerMuscle[0] - 10) / 50);
+		runners[0] = new Opponent(playerSprites[0], 0, runnerNames[0], runnerAge[0], runnerHeight[0], runnerWeight[0], runnerMuscle[0], runnerFatigue[0], runnerHealth[0], runnerWater[0], runnerEnergy[0], runnerHeartRate[0], runnerBalance[0], 80 + 30 * (runnerMuscle[0] - 10) / 50, 2, 50 + 30 * (runnerMuscle[0] - 10) / 50);
 		runners[0].speed400 = 0;
 		runners[0].speed100 = 0;
 		runners[0].simulationTime = 0;
@@ -2679,7 +2679,7 @@ public final class TrainingCanvas extends GameCanvas {
 			} catch (IOException ex) {
 			}
 			playerSprites[i] = new TileSheet(playerImages[i], 6, 3);
-			runners[i] = new Opponent(playerSprites[i], i, runnerIds[i], runnerAge[i], runnerHeight[i], runnerWeight[i], runnerMuscle[i], runnerFatigue[i], runnerHealth[i], runnerWater[i], runnerEnergy[i], runnerHeartRate[i], runnerBalance[i], cityMaxSpeed, cityMinSpeed, citySteadySpeed);
+			runners[i] = new Opponent(playerSprites[i], i, runnerNames[i], runnerAge[i], runnerHeight[i], runnerWeight[i], runnerMuscle[i], runnerFatigue[i], runnerHealth[i], runnerWater[i], runnerEnergy[i], runnerHeartRate[i], runnerBalance[i], cityMaxSpeed, cityMinSpeed, citySteadySpeed);
 			runners[i].x = startX;
 			runners[i].y = playerStartY - i * (rowBounds[currentCity][1] - rowBounds[currentCity][0]) / runnerCount;
 			runners[i].setHitBox(0, 0, 57, 66);

@@ -26,7 +26,7 @@ public class NewGameTest extends Phone {
 		await("day 1 on the main screen", () -> TrainingCanvas.screenState == 10 && !game.inSettings);
 
 		assertEquals(1, game.dayCount);
-		assertEquals(TrainingCanvas.runnerNames[3], TrainingCanvas.runners[0].name);
+		assertEquals(TrainingCanvas.playerNames[3], TrainingCanvas.runners[0].name);
 		assertEquals(22, TrainingCanvas.runners[0].age);
 		assertEquals(180, TrainingCanvas.runners[0].bodyHeight);
 		assertEquals(90, TrainingCanvas.runners[0].bodyWeight);

@@ -31,7 +31,7 @@ public class OptionsMenuTest extends Phone {
 	}
 
 	static void chooseMenuItem(int item) {
-		choose(() -> game.overlay.cursor2, item);
+		choose(() -> game.overlay.menuCursor, item);
 	}
 
 	/** The phone's in-memory record stores; while the test holds them, a save waits. */
@@ -107,7 +107,7 @@ public class OptionsMenuTest extends Phone {
 	public void soundTurnsOffAndOn() {
 		openMenu();
 		chooseMenuItem(4);
-		assertEquals("the cursor starts on the other choice", 1, game.overlay.option);
+		assertEquals("the cursor starts on the other choice", 1, game.overlay.musicOption);
 		press(LEFT_SOFT);
 		assertNull("off: no player", game.player);
 		chooseMenuItem(4);
@@ -121,10 +121,10 @@ public class OptionsMenuTest extends Phone {
 	public void helpOpensOverTheMenu() {
 		openMenu();
 		chooseMenuItem(3);
-		assertTrue(game.overlay.intro.visible);
+		assertTrue(game.overlay.help.visible);
 		assertFalse(game.overlay.visible);
 		press(RIGHT_SOFT);
-		assertFalse(game.overlay.intro.visible);
+		assertFalse(game.overlay.help.visible);
 		assertTrue(game.overlay.visible);
 		press(RIGHT_SOFT);
 		assertEquals(1, game.screenMode);
